@@ -1,0 +1,553 @@
+package vn.com.zalmevex.krexpressdeliveryvn;
+
+import android.app.Dialog;
+import android.content.BroadcastReceiver;
+import android.content.Context;
+import android.content.Intent;
+import android.content.SharedPreferences;
+import android.graphics.Bitmap;
+import android.graphics.BitmapFactory;
+import android.os.StrictMode;
+import android.util.Log;
+import android.view.Window;
+import android.widget.Toast;
+
+import java.io.ByteArrayInputStream;
+import java.io.ByteArrayOutputStream;
+import java.io.File;
+import java.io.FileInputStream;
+import java.io.FileNotFoundException;
+import java.io.InputStream;
+import java.math.BigInteger;
+import java.net.InetAddress;
+import java.net.URLEncoder;
+import java.net.UnknownHostException;
+import java.util.ArrayList;
+import java.util.HashMap;
+import java.util.List;
+import java.util.Map;
+
+import org.apache.chemistry.opencmis.client.api.CmisObject;
+import org.apache.chemistry.opencmis.client.api.Folder;
+import org.apache.chemistry.opencmis.client.api.ItemIterable;
+import org.apache.chemistry.opencmis.client.api.Repository;
+import org.apache.chemistry.opencmis.client.api.Session;
+import org.apache.chemistry.opencmis.client.api.SessionFactory;
+import org.apache.chemistry.opencmis.client.runtime.SessionFactoryImpl;
+import org.apache.chemistry.opencmis.commons.data.ContentStream;
+import org.apache.chemistry.opencmis.commons.enums.BindingType;
+import org.apache.chemistry.opencmis.commons.enums.VersioningState;
+import org.apache.chemistry.opencmis.commons.impl.dataobjects.ContentStreamImpl;
+import org.apache.http.HttpResponse;
+import org.apache.http.client.HttpClient;
+import org.apache.http.client.methods.HttpGet;
+import org.apache.http.client.methods.HttpPost;
+import org.apache.http.impl.client.DefaultHttpClient;
+import org.apache.http.util.EntityUtils;
+import org.json.JSONObject;
+
+import vn.com.zalmevex.core.DeliveryInfor;
+import vn.com.zalmevex.core.GpsInfo;
+import vn.com.zalmevex.core.ImageInfor;
+import vn.com.zalmevex.core.IpConfig;
+import vn.com.zalmevex.core.OrderPickup;
+import vn.com.zalmevex.database.DatabaseController;
+import vn.com.zalmevex.internet.ConnectionDetector;
+
+public class AlarmReceiverSuccessCurrent extends BroadcastReceiver {
+	public static final String LOG_TAG = " AlarmReceiverSuccess";
+	private SharedPreferences pref;
+	private SharedPreferences.Editor editor;
+	private DatabaseController apicontroller;
+	ConnectionDetector connectionDetector;
+	Boolean isInternetPresent = false;
+	List<DeliveryInfor> listOrdersuccess = new ArrayList<DeliveryInfor>();
+	List<DeliveryInfor> listOrderfail = new ArrayList<DeliveryInfor>();
+	List<GpsInfo> listOrdergps = new ArrayList<GpsInfo>();
+	List<ImageInfor> listOrderimage = new ArrayList<ImageInfor>();
+	List<ImageInfor> listOrderNoimage = new ArrayList<ImageInfor>();
+	List<OrderPickup> listOrderPickup = new ArrayList<OrderPickup>();
+	Thread thread;
+	private Dialog dialog;
+	Folder subroot = null;
+	Context context;
+
+	@Override
+	public void onReceive(Context mcontext, Intent arg1) {
+		context = mcontext;
+
+		StrictMode.ThreadPolicy policy = new StrictMode.ThreadPolicy.Builder()
+				.permitAll().build();
+		StrictMode.setThreadPolicy(policy);
+
+		pref = context.getSharedPreferences("MyPref", 0);
+		editor = pref.edit();
+		apicontroller = new DatabaseController(context);
+		connectionDetector = new ConnectionDetector(context);
+		try {
+			isInternetPresent = connectionDetector.isConnectingToInternet();
+		} catch (Exception e) {
+			System.out.print(e.toString());
+		}
+
+		processing();
+		Log.v(LOG_TAG, " processing()success");
+
+	}
+
+	private void processing() {
+		thread = new Thread(null, dobackgroundthread, "Background");
+		thread.start();
+	}
+
+	private Runnable dobackgroundthread = new Runnable() {
+
+		@Override
+		public void run() {
+
+			android.os.Process
+					.setThreadPriority(android.os.Process.THREAD_PRIORITY_BACKGROUND);
+
+			Thread.setDefaultUncaughtExceptionHandler(new Thread.UncaughtExceptionHandler() {
+				@Override
+				public void uncaughtException(Thread thread, Throwable ex) {
+					Intent showactivity = new Intent(context,
+							MenuActivity.class);
+					System.exit(10);
+				}
+			});
+			try {
+
+				dobackgroundthreadprocessing();
+			} catch (Exception e) {
+
+				e.printStackTrace();
+			}
+		}
+	};
+
+	private void dobackgroundthreadprocessing() {
+
+		if (isInternetPresent) {
+			if (checkconnectserver()) {
+				String urlCheck = pref.getString("ipUrl", "");
+				String urlCheckPort = pref.getString("ipPort", "");
+				if (urlCheck == "") {
+					urlCheck = "203.0.113.79";
+				}
+				if (urlCheckPort == "") {
+					urlCheckPort = "9998";
+				}
+				IpConfig.httpURL = "http://" + urlCheck + ":" + urlCheckPort;
+				Log.v(LOG_TAG, " IpConfig.httpURL:" + IpConfig.httpURL);
+
+				listOrdersuccess = apicontroller.Getk_delivery_success(0);
+
+				Log.v(LOG_TAG,
+						"list Order success:" + listOrdersuccess.size());
+				if (listOrdersuccess.size() > 0) {
+
+					for (int i = 0; i < listOrdersuccess.size(); i++) {
+
+						try {
+							boolean flagPostApi = false;
+							flagPostApi = postApiGiaohangthanhcong(
+									listOrdersuccess.get(i).getSovandon(),
+									listOrdersuccess.get(i).getThutien(),
+									listOrdersuccess.get(i).getGhichutrahang(),
+									listOrdersuccess.get(i).getManhanvien(),
+									listOrdersuccess.get(i).getSodienthoai(),
+									listOrdersuccess.get(i).getMakhachnhan());
+
+							if (flagPostApi) {
+								apicontroller
+										.updateDeliverySuccesStatus(
+												listOrdersuccess.get(i)
+														.getSovandon(), 1);
+
+							}
+
+						} catch (Exception e) {
+						}
+
+					}
+				}
+
+			}
+		}
+	}
+
+	public boolean postOrderPickupInfo(OrderPickup orderPickup) {
+		boolean flagpost = false;
+		HttpClient httpclient = new DefaultHttpClient();
+		JSONObject dato = new JSONObject();
+		try {
+			dato.put("sovandon", orderPickup.getSo_van_don());
+			dato.put("khoiluong", orderPickup.getKhoi_luong());
+			dato.put("sokien", orderPickup.getSo_kien());
+			dato.put("sodoc", orderPickup.getSo_doc());
+			dato.put("ngaynhan", orderPickup.getNgay_tao());
+			dato.put("khach_hang", orderPickup.getKhach_hang() == null ? ""
+					: orderPickup.getKhach_hang());
+			dato.put("dia_chi", orderPickup.getDia_chi() == null ? ""
+					: orderPickup.getDia_chi());
+			dato.put("manhanvien", orderPickup.getMa_nhan_vien());
+			dato.put("makhachhang", orderPickup.getMa_khach() == null ? ""
+					: orderPickup.getMa_khach());
+			dato.put("tinh_gui", orderPickup.getTinh_gui());
+			dato.put("tinh_nhan", orderPickup.getTinh_nhan());
+			dato.put("thanh_toan", orderPickup.getHttt());
+			dato.put("sotien", orderPickup.getSo_tien());
+
+			String data = dato.toString();
+			Log.v(LOG_TAG, "dato.toString():" + data);
+			String url = IpConfig.httpURL + "/fe/api/PostOrderpickup?data=";
+			url += URLEncoder.encode(data, "UTF-8");
+			Log.v(LOG_TAG, "url API:" + url);
+			HttpPost httpPost = new HttpPost(url);
+			httpPost.setHeader("content-type", "text/plain");
+			HttpResponse response = null;
+			try {
+				response = httpclient.execute(httpPost);
+			} catch (Exception e) {
+			}
+			if (response != null) {
+				String respStr = EntityUtils.toString(response.getEntity());
+				String flag = new JSONObject(respStr).getString("status");
+				Log.v(LOG_TAG, "flag:" + flag);
+				if (flag.equals("true")) {
+					flagpost = true;
+				} else {
+					flagpost = false;
+				}
+				Log.v(LOG_TAG, "Order Pickup sync to server OK");
+			}
+		} catch (Exception e) {
+			Log.v(LOG_TAG, "Can not sync to server");
+			e.printStackTrace();
+		}
+		return flagpost;
+	}
+
+	public boolean postApiGiaohangthanhcong(String sovandon, String thutien,
+			String ghichutrahang, String manhanvien, String dienthoai,
+			String makhachnhan) {
+		boolean flagpost = false;
+
+		HttpClient httpclient = new DefaultHttpClient();
+		JSONObject dato = new JSONObject();
+		try {
+			dato.put("sovandon", sovandon);
+			dato.put("thutien", thutien);
+			dato.put("ghichutrahang", ghichutrahang);
+			dato.put("ma_nvgn", manhanvien);
+			dato.put("code", "POD");
+			dato.put("sodienthoai", dienthoai);
+			dato.put("makhachnhan", makhachnhan);
+
+			String data = dato.toString();
+			Log.v(LOG_TAG, "Post data:" + data);
+			String url = IpConfig.httpURL + "/fe/api/PostGiaohangthanhcong?data=";
+			url += URLEncoder.encode(data, "UTF-8");
+
+			HttpPost httpPost = new HttpPost(url);
+			httpPost.setHeader("content-type", "text/plain");
+			HttpResponse response = httpclient.execute(httpPost);
+			String respStr = EntityUtils.toString(response.getEntity());
+			String flag = new JSONObject(respStr).getString("add");
+			Log.v(LOG_TAG, "flag:" + flag);
+			if (flag.equals("true")) {
+				flagpost = true;
+				Log.v(LOG_TAG, "Order Success sync to server OK");
+			} else {
+				flagpost = false;
+
+			}
+			Log.v(LOG_TAG, "status sync:" + flagpost);
+		} catch (Exception e) {
+			Log.v(LOG_TAG, "Can not Post");
+			e.printStackTrace();
+		}
+		return flagpost;
+	}
+
+	public boolean postApiGiaohangthatbai(String sovandon, String ghichutrahang,
+			String lidotrahang, String manhanvien, String dienthoai,
+			String malido) {
+		boolean flagpost = false;
+
+		HttpClient httpclient = new DefaultHttpClient();
+		JSONObject dato = new JSONObject();
+		try {
+			dato.put("sovandon", sovandon);
+			dato.put("ghichutrahang", ghichutrahang);
+			dato.put("lido", lidotrahang);
+			dato.put("code", malido);
+			dato.put("ma_nvgn", manhanvien);
+			dato.put("sodienthoai", dienthoai);
+
+			String data = dato.toString();
+			Log.v(LOG_TAG, "Post data:" + data);
+			String url = IpConfig.httpURL + "/fe/api/PostGiaohangthatbai?data=";
+			url += URLEncoder.encode(data, "UTF-8");
+
+			HttpPost httpPost = new HttpPost(url);
+			httpPost.setHeader("content-type", "text/plain");
+			HttpResponse response = httpclient.execute(httpPost);
+			String respStr = EntityUtils.toString(response.getEntity());
+
+			String flag = new JSONObject(respStr).getString("add");
+			Log.v(LOG_TAG, "flag:" + flag);
+			if (flag.equals("true")) {
+				flagpost = true;
+			} else
+				flagpost = false;
+
+			Log.v(LOG_TAG, "Post OK" + respStr + flag);
+		} catch (Exception e) {
+			Log.v(LOG_TAG, "Can not Post");
+			e.printStackTrace();
+		}
+		return flagpost;
+	}
+
+	public boolean postGpsInfo(String sovandon, GpsInfo gps, String successcheck) {
+		boolean flagpost = false;
+
+		HttpClient httpclient = new DefaultHttpClient();
+		JSONObject dato = new JSONObject();
+		try {
+			dato.put("sovandon", sovandon);
+			dato.put("latitude", gps.getGetLatitude() == null ? "" : gps
+					.getGetLatitude());
+			dato.put("longitude", gps.getGetLongitude() == null ? "" : gps
+					.getGetLongitude());
+			dato.put("country",
+					gps.getCountry() == null ? "" : gps.getCountry());
+			dato.put("city", gps.getCity() == null ? "" : gps.getCity());
+			dato.put("success", successcheck);
+
+			String data = "[" + dato.toString() + "]";
+			Log.v(LOG_TAG, "Post data:" + data);
+			String url = IpConfig.httpURL + "/fe/api/PostGps?data=";
+			url += URLEncoder.encode(data, "UTF-8");
+
+			HttpPost httpPost = new HttpPost(url);
+			httpPost.setHeader("content-type", "text/plain");
+			HttpResponse response = httpclient.execute(httpPost);
+			String respStr = EntityUtils.toString(response.getEntity());
+
+			String flag = new JSONObject(respStr).getString("add");
+			Log.v(LOG_TAG, "flag:" + flag);
+			if (flag.equals("true")) {
+				flagpost = true;
+			} else
+				flagpost = false;
+
+			Log.v(LOG_TAG, "Post OK" + respStr + flag);
+		} catch (Exception e) {
+			Log.v(LOG_TAG, "Can not Post");
+			e.printStackTrace();
+		}
+		return flagpost;
+	}
+
+	public boolean postApiGiaohangthanhcongImage(String waybill, String name,
+			String content, String success) {
+		boolean flagpost = false;
+
+		HttpClient httpclient = new DefaultHttpClient();
+		JSONObject dato = new JSONObject();
+		try {
+			dato.put("waybill", waybill);
+			dato.put("name", name);
+			dato.put("content", content);
+			dato.put("success", success);
+
+			String data = dato.toString();
+			Log.v("LOG_TAG", "Post data:" + data);
+			String url = IpConfig.httpURL + "/fe/orientdb/PostImage?data=";
+			url += URLEncoder.encode(data, "UTF-8");
+
+			HttpPost httpPost = new HttpPost(url);
+			httpPost.setHeader("content-type", "text/plain");
+			HttpResponse response = httpclient.execute(httpPost);
+			String respStr = EntityUtils.toString(response.getEntity());
+
+			String flag = new JSONObject(respStr).getString("post");
+			Log.v("LOG_TAG", "flag:" + flag);
+			if (flag.equals("succeed")) {
+				flagpost = true;
+			} else
+				flagpost = false;
+
+			Log.v("LOG_TAG", "Post OK" + respStr + flag);
+		} catch (Exception e) {
+			Log.v("LOG_TAG", "Can not Post");
+			e.printStackTrace();
+		}
+		return flagpost;
+	}
+
+	public void getSession(String url, String username,
+			String password) throws Exception {
+
+		// get a SessionFactory
+		SessionFactory factory = SessionFactoryImpl.newInstance();
+
+		// create session parameters
+		Map<String, String> parameter = new HashMap<String, String>();
+
+		parameter.put("org.apache.chemistry.opencmis.binding.atompub.url", url);
+		parameter.put("org.apache.chemistry.opencmis.binding.spi.type", BindingType.ATOMPUB.value());
+		// user credentials
+		parameter.put("org.apache.chemistry.opencmis.user", username);
+		parameter.put("org.apache.chemistry.opencmis.password", password);
+		parameter.put("org.apache.chemistry.opencmis.session.repository.id",
+				"283fce9e-e72c-4187-860c-dc8d4b84b595");
+
+		List<Repository> repositories = factory.getRepositories(parameter);
+
+		Session session = factory.createSession(parameter);
+
+		Folder root = session.getRootFolder();
+		ItemIterable<CmisObject> children = root.getChildren();
+		for (CmisObject cmisObject : children) {
+			System.out.println(cmisObject.getName());
+			if (cmisObject.getName().contains("Kerry Image")) {
+				Folder subChildFolder = (Folder) cmisObject;
+				subroot = subChildFolder;
+			}
+
+		}
+
+		// get a repository
+		Repository repository = repositories.get(0);
+
+		Log.d(LOG_TAG, "getSession success ");
+
+	}
+
+	public void imageSync(String filename, String pathname, Folder subroot) {
+		byte[] imageInByte = extractBytes(pathname);
+		Map<String, Object> mproperties = new HashMap<String, Object>();
+		mproperties.put("cmis:objectTypeId", "cmis:document");
+		mproperties.put("cmis:name", filename);
+		InputStream stream = new ByteArrayInputStream(imageInByte);
+		ContentStream contentStream = new ContentStreamImpl(filename,
+				BigInteger.valueOf(imageInByte.length), "image/jpeg", stream);
+		subroot.createDocument(mproperties, contentStream,
+				VersioningState.MAJOR);
+	}
+
+	public byte[] extractBytes(String ImageName) {
+		// open image
+
+		File imagefile = new File(ImageName);
+		FileInputStream fis = null;
+		try {
+			fis = new FileInputStream(imagefile);
+		} catch (FileNotFoundException e) {
+			e.printStackTrace();
+		}
+		Bitmap bm = BitmapFactory.decodeStream(fis);
+
+		ByteArrayOutputStream baos = new ByteArrayOutputStream();
+		bm.compress(Bitmap.CompressFormat.JPEG, 100, baos);
+		byte[] imageInByte = baos.toByteArray();
+		return imageInByte;
+	}
+
+	public boolean checkconnectserver() {
+		Boolean flagCheckconnect = false;
+		String ipUrl = pref.getString("ipUrl", "");
+		String ipPort = pref.getString("ipPort", "");
+		if (ipUrl.equals("")) {
+			ipUrl = "203.0.113.79";
+		}
+
+		if (ipPort.equals("")) {
+			ipPort = "9998";
+		}
+		Log.v(LOG_TAG, "ipUrl=" + ipUrl + "\t" + "ipPort=" + ipPort);
+		Boolean connectserver = false;
+		if (connectionDetector.isConnectingToInternet()) {
+			// resolve the gateway domain
+			InetAddress n = null;
+
+			try {
+				n = InetAddress.getByName("gateway.example");
+			} catch (UnknownHostException e) {
+				e.printStackTrace();
+			}
+			if (n != null) {
+				Log.v(LOG_TAG, "domain  :gateway.example");
+				try {
+					// neu server khong hoat dong se hien thi loi:
+					connectserver = IpConfig.isPortOpen(
+							n.getHostAddress().toString(),
+							Integer.parseInt(ipPort), 5000);
+				} catch (Exception e) {
+					Toast.makeText(
+							context,
+							context.getResources().getString(
+									R.string.serverdisconnect), Toast.LENGTH_SHORT)
+							.show();
+				}
+			} else {
+				connectserver = false;
+			}
+
+			if (connectserver) {
+				String urlCheck = pref.getString("ipUrl", "");
+				String urlCheckPort = pref.getString("ipPort", "");
+				flagCheckconnect = connectServer(urlCheck, urlCheckPort);
+
+			} else {
+				Log.v(LOG_TAG, "Can not Post to server");
+			}
+
+		}
+		return flagCheckconnect;
+	}
+
+	public boolean connectServer(String urlCheck, String urlCheckPort) {
+		Boolean checkconnect = false;
+		HttpClient httpclient = new DefaultHttpClient();
+		JSONObject dato = new JSONObject();
+		try {
+			Log.v(LOG_TAG, "connect gateway:http://" + urlCheck + ":"
+					+ urlCheckPort);
+			String url = "http://" + urlCheck + ":" + urlCheckPort
+					+ "/fe/api/connectgateway";
+			HttpGet httpGet = new HttpGet(url);
+			httpGet.setHeader("content-type", "application/json;charset=UTF-8");
+			HttpResponse response = httpclient.execute(httpGet);
+			if (response != null) {
+				String respStr = EntityUtils.toString(
+						response.getEntity(), "UTF-8");
+
+				String flag = new JSONObject(respStr).getString("status");
+
+				if (flag.equals("true")) {
+					checkconnect = true;
+				}
+			}
+		} catch (Exception e) {
+		}
+		return checkconnect;
+	}
+
+	// alert dialog no internet connection
+	public void showAlertDialog(Context mcontext, String title,
+			String message, Boolean status) {
+
+		dialog = new Dialog(mcontext);
+		/** Disable Title Bar */
+		dialog.requestWindowFeature(Window.FEATURE_NO_TITLE);
+
+		/** Custom Alert Dialog view */
+		dialog.setContentView(R.layout.dialoglayoutnointernet1);
+		dialog.show();
+	}
+}
