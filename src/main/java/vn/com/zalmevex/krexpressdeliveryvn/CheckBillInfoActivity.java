@@ -11,8 +11,8 @@ import android.view.View;
 import android.widget.EditText;
 import android.widget.Toast;
 
-import vn.com.zalmevex.barcode.IntentIntegrator;
-import vn.com.zalmevex.barcode.IntentResult;
+import com.google.zxing.integration.android.IntentIntegrator;
+import com.google.zxing.integration.android.IntentResult;
 
 public class CheckBillInfoActivity extends ActionBarActivity {
 	public static final String LOG_TAG = "CheckBillActivity.java";

@@ -38,11 +38,10 @@ import org.apache.http.impl.client.DefaultHttpClient;
 import org.apache.http.util.EntityUtils;
 import org.json.JSONObject;
 
-import vn.com.zalmevex.adapter.ArrayAdapterListview;
 import vn.com.zalmevex.adapter.ArrayAdapterListviewOrders;
 import vn.com.zalmevex.backupDB.ExportImportDB;
-import vn.com.zalmevex.barcode.IntentIntegrator;
-import vn.com.zalmevex.barcode.IntentResult;
+import com.google.zxing.integration.android.IntentIntegrator;
+import com.google.zxing.integration.android.IntentResult;
 import vn.com.zalmevex.core.IpConfig;
 import vn.com.zalmevex.core.OrdersNo;
 import vn.com.zalmevex.core.ThongtinvandonAndroid;
@@ -57,7 +56,7 @@ public class GetBillActivity extends ActionBarActivity {
 	List<ThongtinvandonAndroid> listOrders = new ArrayList<ThongtinvandonAndroid>();
 	List<ThongtinvandonAndroid> listOrderssearch = new ArrayList<ThongtinvandonAndroid>();
 
-	private ArrayAdapterListview adapter;
+	private ArrayAdapterListviewOrders adapter;
 	private ArrayAdapterListviewOrders adapterListorders;
 	private Dialog dialog;
 	private SharedPreferences pref;

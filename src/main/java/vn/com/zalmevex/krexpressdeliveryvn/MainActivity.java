@@ -44,11 +44,10 @@ import org.apache.http.impl.client.DefaultHttpClient;
 import org.apache.http.util.EntityUtils;
 import org.json.JSONObject;
 
-import vn.com.zalmevex.adapter.ArrayAdapterListview;
 import vn.com.zalmevex.adapter.ArrayAdapterListviewOrders;
 import vn.com.zalmevex.backupDB.ExportImportDB;
-import vn.com.zalmevex.barcode.IntentIntegrator;
-import vn.com.zalmevex.barcode.IntentResult;
+import com.google.zxing.integration.android.IntentIntegrator;
+import com.google.zxing.integration.android.IntentResult;
 import vn.com.zalmevex.core.IpConfig;
 import vn.com.zalmevex.core.OrdersNo;
 import vn.com.zalmevex.core.ThongtinvandonAndroid;
@@ -58,7 +57,7 @@ import vn.com.zalmevex.internet.ConnectionDetector;
 
 public class MainActivity extends ActionBarActivity {
 
-	private ArrayAdapterListview adapter;
+	private ArrayAdapterListviewOrders adapter;
 	private ArrayAdapterListviewOrders adapterListorders;
 	private DatabaseController apicontroller;	
 	private Spinner spinner;	

@@ -35,8 +35,8 @@ import org.apache.http.impl.client.DefaultHttpClient;
 import org.apache.http.util.EntityUtils;
 import org.json.JSONObject;
 
-import vn.com.zalmevex.barcode.IntentIntegrator;
-import vn.com.zalmevex.barcode.IntentResult;
+import com.google.zxing.integration.android.IntentIntegrator;
+import com.google.zxing.integration.android.IntentResult;
 import vn.com.zalmevex.core.IpConfig;
 import vn.com.zalmevex.core.OrderPickup;
 import vn.com.zalmevex.database.DatabaseController;

@@ -40,7 +40,7 @@ public class SearchBillItemActivity extends ActionBarActivity{
 	
 	public void xemthongtinbill(View v){
 		// Opens the login screen without passing any extras.
-		Intent mIntent = new Intent(this, MainLoginActivity.class);
+		Intent mIntent = new Intent(this, TabButtonMainActivity.class);
 		startActivity(mIntent);
 	}
 	

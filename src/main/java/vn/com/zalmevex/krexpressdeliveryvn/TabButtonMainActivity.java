@@ -41,8 +41,8 @@ import org.json.JSONArray;
 import org.json.JSONObject;
 
 import vn.com.zalmevex.adapter.ArrayAdapterListviewInfoOrdersTracking;
-import vn.com.zalmevex.barcode.IntentIntegrator;
-import vn.com.zalmevex.barcode.IntentResult;
+import com.google.zxing.integration.android.IntentIntegrator;
+import com.google.zxing.integration.android.IntentResult;
 import vn.com.zalmevex.core.IpConfig;
 import vn.com.zalmevex.core.ThongtinCUSINFO;
 import vn.com.zalmevex.core.ThongtinHHINFO;

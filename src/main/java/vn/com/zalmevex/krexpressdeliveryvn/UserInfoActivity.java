@@ -372,7 +372,7 @@ public class UserInfoActivity extends ActionBarActivity implements OnItemSelecte
 		 startActivity(i);
 	 }
 	 public void xemthongtinbill(View v){
-		 Intent i = new Intent(UserInfoActivity.this, MainLoginActivity.class);
+		 Intent i = new Intent(UserInfoActivity.this, TabButtonMainActivity.class);
 		 startActivity(i);
 	 }
 	
