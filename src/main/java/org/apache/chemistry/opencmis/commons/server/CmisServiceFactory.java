@@ -43,4 +43,9 @@ public interface CmisServiceFactory {
      * Checks if temp files should be encrypted if stored on disk.
      */
     boolean encryptTempFiles();
+
+    /**
+     * Returns an output stream for temporary content of the given repository.
+     */
+    TempStoreOutputStream getTempFileOutputStream(String repositoryId);
 }

@@ -1,0 +1,74 @@
+package vn.com.zalmevex.krexpressdeliveryvn;
+
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Application;
+import android.content.BroadcastReceiver;
+import android.content.Context;
+import android.content.Intent;
+import android.os.Environment;
+import android.telephony.TelephonyManager;
+
+import java.io.File;
+import java.lang.reflect.Field;
+import java.nio.file.Files;
+
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowEnvironment;
+
+import standin.StandIns;
+import vn.com.zalmevex.backupDB.ExportImportDB;
+
+/**
+ * The host's part, for the tests and the start: the stand-ins running, the gateway set as the
+ * settings screen sets it, a phone with a device id, mounted external storage, and the device's
+ * database path leading to this run's database.
+ */
+public class AppHost {
+    public static final String DEVICE_ID = "356938035643809";
+
+    public static void arrange() throws Exception {
+        StandIns.start();
+        Application app = RuntimeEnvironment.getApplication();
+        app.getSharedPreferences("MyPref", Context.MODE_PRIVATE).edit()
+                .putString("ipUrl", "127.0.0.1").putString("ipPort", "9998")
+                .putString("ipDomain", "gateway.example").commit();
+        shadowOf((TelephonyManager) app.getSystemService(Context.TELEPHONY_SERVICE)).setDeviceId(DEVICE_ID);
+        ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
+        File device = exportImportFile("DATA_DIRECTORY_DATABASE");
+        File database = app.getDatabasePath("ApiDatabase");
+        database.getParentFile().mkdirs();
+        device.getParentFile().mkdirs();
+        device.delete();
+        Files.createSymbolicLink(device.toPath(), database.toPath());
+    }
+
+    /** A File that ExportImportDB holds: DATABASE_DIRECTORY (BackupDB), DATABASE_DIRECTORY_RESTORE, ... */
+    public static File exportImportFile(String name) throws Exception {
+        Field field = ExportImportDB.class.getDeclaredField(name);
+        field.setAccessible(true);
+        return (File) field.get(null);
+    }
+
+    /**
+     * Delivers a broadcast to a receiver as AlarmManager would, and waits for the background
+     * thread it starts. The receivers install a handler that exits the process on an uncaught
+     * exception; the test JVM's own handler is put back afterwards.
+     */
+    public static void deliver(BroadcastReceiver receiver) throws Exception {
+        Thread.UncaughtExceptionHandler handler = Thread.getDefaultUncaughtExceptionHandler();
+        Application app = RuntimeEnvironment.getApplication();
+        try {
+            receiver.onReceive(app, new Intent(app, receiver.getClass()));
+            Field field = receiver.getClass().getDeclaredField("thread");
+            field.setAccessible(true);
+            Thread thread = (Thread) field.get(receiver);
+            if (thread != null) {
+                thread.join(60000);
+            }
+            shadowOf(android.os.Looper.getMainLooper()).idle();
+        } finally {
+            Thread.setDefaultUncaughtExceptionHandler(handler);
+        }
+    }
+}
