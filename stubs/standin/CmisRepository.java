@@ -1,5 +1,5 @@
 // Stand-in for the company's CMIS repository (http://bill.example:8080/alfresco/cmisatom, AtomPub): the served
-// OpenCMIS InMemory server, with the repository id AlarmReceiver.getSession asks for and its "Kerry Image" folder.
+// OpenCMIS InMemory server, with the repository id AlarmReceiver.getSession asks for and the image folder it looks for.
 package standin;
 
 import java.util.HashMap;
