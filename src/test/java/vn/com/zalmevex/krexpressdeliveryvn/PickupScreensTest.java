@@ -1,0 +1,316 @@
+package vn.com.zalmevex.krexpressdeliveryvn;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.app.AlarmManager;
+import android.app.Application;
+import android.content.ComponentName;
+import android.content.ContentProvider;
+import android.content.ContentValues;
+import android.content.Context;
+import android.content.Intent;
+import android.content.IntentFilter;
+import android.database.Cursor;
+import android.graphics.Bitmap;
+import android.net.Uri;
+import android.os.Bundle;
+import android.os.Looper;
+import android.provider.MediaStore;
+import android.view.KeyEvent;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.CheckBox;
+import android.widget.EditText;
+import android.widget.ListView;
+import android.widget.Spinner;
+import android.widget.TextView;
+
+import com.google.zxing.integration.android.IntentIntegrator;
+
+import java.io.File;
+import java.io.FileOutputStream;
+import java.util.List;
+
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowActivity;
+import org.robolectric.shadows.ShadowAlarmManager;
+import org.robolectric.shadows.ShadowToast;
+
+import vn.com.zalmevex.core.DeliveryInfor;
+import vn.com.zalmevex.core.OrderPickup;
+import vn.com.zalmevex.core.UserLogin;
+import vn.com.zalmevex.database.DatabaseController;
+
+/** Pickup screens (jobs 13-16): list, bill photo, form, failed pickup, from the menu for staff NV001. */
+@RunWith(RobolectricTestRunner.class)
+public class PickupScreensTest {
+    private Application app;
+    private DatabaseController db;
+
+    @Before
+    public void setUp() throws Exception {
+        AppHost.arrange();
+        app = RuntimeEnvironment.getApplication();
+        db = new DatabaseController(app);
+        Robolectric.setupContentProvider(MediaScanner.class, MediaStore.AUTHORITY);
+    }
+
+    @Test
+    public void newParcelFromMenuThroughPhotoAndFormIsSavedAndListed() throws Exception {
+        ActivityController<GetBillPickUpActivity> list = openPickupList();
+        enterWaybill(list.get(), "PK600001");
+        TakePictureBillPickupActivity photo = start(TakePictureBillPickupActivity.class, list.get());
+
+        click(photo, R.string.act_chuphinhbill);
+        ShadowActivity.IntentForResult camera = shadowOf(photo).getNextStartedActivityForResult();
+        shadowOf(photo).receiveResult(camera.intent, Activity.RESULT_CANCELED, new Intent());
+        assertEquals(0, db.checkImagePickupNo("PK600001", "Y"));
+        assertEquals(app.getString(R.string.checktakepic), ShadowToast.getTextOfLatestToast());
+
+        PickupActivity form = takePhoto(photo, PickupActivity.class);
+        assertEquals(db.Getk_image_orderNo_Pickup(0).get(0).getContent(), lastPhotoPath);
+        type(form, R.id.editText001, "2.5");
+        type(form, R.id.editText005, "KH01");
+        select(form, 1, 2, 2);
+        form.findViewById(R.id.dialogButtonOk).performClick();
+
+        OrderPickup saved = db.GetOrderPickupOneInforDB("PK600001").get(0);
+        assertEquals("1", saved.getTrang_thai_local());
+        assertEquals("NV001 2.5 KH01 HN HCM NN", saved.getMa_nhan_vien() + " " + saved.getKhoi_luong() + " " + saved.getMa_khach()
+                + " " + saved.getTinh_gui() + " " + saved.getTinh_nhan() + " " + saved.getHttt());
+        assertImageUploadAlarm();
+        assertTrue(form.isFinishing());
+
+        list.pause().resume();
+        ListView rows = (ListView) list.get().findViewById(R.id.list);
+        assertEquals(1, rows.getCount());
+        type(list.get(), R.id.editText, "XYZ");
+        assertEquals(0, rows.getCount());
+        type(list.get(), R.id.editText, "600001");
+        shadowOf(rows).performItemClick(0);
+        Intent opened = shadowOf(list.get()).getNextStartedActivity();
+        assertEquals(PickupActivity.class.getName(), opened.getComponent().getClassName());
+        assertEquals("PK600001", opened.getStringExtra("so_van_don"));
+    }
+
+    @Test
+    public void formWithoutCustomerCodeAsksForEachFieldThenSaves() throws Exception {
+        db.insertImagePickup("PK600002", "PK600002.jpg", "/sdcard/PK600002.jpg", "Y");
+        ActivityController<GetBillPickUpActivity> list = openPickupList();
+        enterWaybill(list.get(), "PK600002");
+        PickupActivity form = start(PickupActivity.class, list.get());
+        form.findViewById(R.id.checkbox).performClick();
+
+        assertToastOnOk(form, R.string.checkkhoiluong);
+        type(form, R.id.editText001, "4");
+        assertToastOnOk(form, R.string.checkkhachhang);
+        type(form, R.id.editText003, "Tran Thi B");
+        assertToastOnOk(form, R.string.checkdiachi);
+        type(form, R.id.editText004, "12 Le Loi");
+        assertToastOnOk(form, R.string.checkmatinhgui);
+        select(form, 3, 0, 0);
+        assertToastOnOk(form, R.string.checkmatinhnhan);
+        select(form, 3, 4, 0);
+        assertToastOnOk(form, R.string.checkhtttoan);
+        select(form, 3, 4, 1);
+        assertEquals(View.VISIBLE, form.findViewById(R.id.editText007).getVisibility());
+        assertToastOnOk(form, R.string.checksotien);
+        type(form, R.id.editText007, "150000");
+        form.findViewById(R.id.dialogButtonOk).performClick();
+
+        OrderPickup saved = db.GetOrderPickupOneInforDB("PK600002").get(0);
+        assertEquals("1 Tran Thi B 12 Le Loi  NG 150000", saved.getTrang_thai_local() + " " + saved.getKhach_hang() + " "
+                + saved.getDia_chi() + " " + saved.getMa_khach() + " " + saved.getHttt() + " " + saved.getSo_tien());
+        assertImageUploadAlarm();
+    }
+
+    @Test
+    public void parcelWithARowAndNoPhotoAsksForCodeMergedBillAndPhoto() throws Exception {
+        db.insertOrderPickupInfor("PK600003", "NV001", "3", "1", "", "", "", "0", "HN", "HCM", "NN", "0", "");
+        ActivityController<GetBillPickUpActivity> list = openPickupList();
+        ListView rows = (ListView) list.get().findViewById(R.id.list);
+        assertEquals(1, rows.getCount());
+        shadowOf(rows).performItemClick(0);
+        PickupActivity form = start(PickupActivity.class, list.get());
+        CheckBox noCode = (CheckBox) form.findViewById(R.id.checkbox);
+        assertTrue(noCode.isChecked());
+        noCode.performClick();
+
+        assertToastOnOk(form, R.string.checkmakhachhang);
+        type(form, R.id.editText005, "KH03");
+        form.findViewById(R.id.checkboxbill).performClick();
+        assertToastOnOk(form, R.string.checkghepbill);
+        registerScanner();
+        form.findViewById(R.id.btscanbarcode).performClick();
+        Intent scan = shadowOf(form).getNextStartedActivityForResult().intent;
+        shadowOf(form).receiveResult(scan, Activity.RESULT_OK,
+                new Intent().putExtra("SCAN_RESULT", "PK699999").putExtra("SCAN_RESULT_FORMAT", "CODE_128"));
+        assertEquals("PK699999", text(form, R.id.editTextbill));
+        assertToastOnOk(form, R.string.checktakepic);
+        assertEquals("0", db.GetOrderPickupOneInforDB("PK600003").get(0).getTrang_thai_local());
+    }
+
+    @Test
+    public void rowPickedUpSuccessfullyIsSavedAfterItsPhoto() throws Exception {
+        db.insertOrderPickupInfor("PK600004", "NV001", "5", "2", "", "", "KH04", "0", "DN", "HP", "NN", "0", "");
+        ActivityController<GetBillPickUpActivity> list = openPickupList();
+        enterWaybill(list.get(), "PK600004");
+        PickupActivity form = start(PickupActivity.class, list.get());
+        assertEquals(View.INVISIBLE, form.findViewById(R.id.dialogButtonOk).getVisibility());
+
+        form.findViewById(R.id.btpickupsuccess).performClick();
+        TakePictureBillPickupActivity photo = start(TakePictureBillPickupActivity.class, form);
+        assertNull(takePhoto(photo, null));
+
+        assertEquals(1, db.checkImagePickupNo("PK600004", "Y"));
+        OrderPickup saved = db.GetOrderPickupOneInforDB("PK600004").get(0);
+        assertEquals("1 5 KH04 DN HP", saved.getTrang_thai_local() + " " + saved.getKhoi_luong() + " " + saved.getMa_khach()
+                + " " + saved.getTinh_gui() + " " + saved.getTinh_nhan());
+        assertImageUploadAlarm();
+    }
+
+    @Test
+    public void failedPickupIsStoredWithReasonNoteAndStaffPhone() throws Exception {
+        db.insertUser(new UserLogin("Nguyen Van A", "NV001", "0901234567", AppHost.DEVICE_ID));
+        db.insertOrderPickupInfor("PK600005", "NV001", "1", "1", "", "", "KH05", "0", "HN", "CT", "NN", "0", "");
+        ActivityController<GetBillPickUpActivity> list = openPickupList();
+        enterWaybill(list.get(), "PK600005");
+        PickupActivity form = start(PickupActivity.class, list.get());
+
+        form.findViewById(R.id.btpickupfail).performClick();
+        PickupNotSuccessActivity fail = start(PickupNotSuccessActivity.class, form);
+        ((Spinner) fail.findViewById(R.id.spinner)).setSelection(2);
+        type(fail, R.id.editText, "Khach vang nha");
+        click(fail, R.string.act_dongy);
+
+        DeliveryInfor stored = db.Getk_pickup_fail(0).get(0);
+        assertEquals("PK600005 0603 " + app.getString(R.string.txt0603) + " Khach vang nha NV001 0901234567", stored.getSovandon() + " " + stored.getMalido() + " "
+                + stored.getLidotrahang() + " " + stored.getGhichutrahang() + " " + stored.getManhanvien() + " " + stored.getSodienthoai());
+        assertTrue(fail.isFinishing());
+    }
+
+    // ---- the user's steps
+
+    private String lastPhotoPath;
+
+    private ActivityController<GetBillPickUpActivity> openPickupList() {
+        Intent login = new Intent(app, MenuActivity.class).putExtra("hoten", "Nguyen Van A")
+                .putExtra("manhanvien", "NV001").putExtra("dienthoai", "0901234567");
+        MenuActivity menu = Robolectric.buildActivity(MenuActivity.class, login).setup().get();
+        click(menu, R.string.act_nhanhangpick);
+        Intent intent = shadowOf(menu).getNextStartedActivity();
+        assertEquals("NV001", intent.getStringExtra("manhanvien"));
+        return Robolectric.buildActivity(GetBillPickUpActivity.class, intent).setup();
+    }
+
+    private void enterWaybill(Activity list, String waybill) {
+        EditText field = (EditText) list.findViewById(R.id.editText);
+        field.setText(waybill);
+        field.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_ENTER));
+    }
+
+    /** The screen the previous one started, with the intent it passed. */
+    private <T extends Activity> T start(Class<T> screen, Activity from) {
+        Intent intent = shadowOf(from).getNextStartedActivity();
+        assertEquals(screen.getName(), intent.getComponent().getClassName());
+        return Robolectric.buildActivity(screen, intent).setup().get();
+    }
+
+    /** The camera app writes a JPEG to EXTRA_OUTPUT and answers OK; returns the next screen, if any. */
+    private <T extends Activity> T takePhoto(TakePictureBillPickupActivity photo, Class<T> next) throws Exception {
+        click(photo, R.string.act_chuphinhbill);
+        Intent camera = shadowOf(photo).getNextStartedActivityForResult().intent;
+        assertEquals(MediaStore.ACTION_IMAGE_CAPTURE, camera.getAction());
+        lastPhotoPath = ((Uri) camera.getParcelableExtra(MediaStore.EXTRA_OUTPUT)).getPath();
+        try (FileOutputStream out = new FileOutputStream(lastPhotoPath)) {
+            Bitmap.createBitmap(16, 16, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.JPEG, 90, out);
+        }
+        shadowOf(photo).receiveResult(camera, Activity.RESULT_OK, new Intent());
+        assertTrue(photo.isFinishing());
+        return next == null ? null : start(next, photo);
+    }
+
+    /** The phone's media scanner, which the platform asks about a file:// EXTRA_OUTPUT: it keeps the file's own URI. */
+    public static class MediaScanner extends ContentProvider {
+        @Override
+        public Bundle call(String method, String path, Bundle extras) {
+            Bundle out = new Bundle();
+            out.putParcelable(Intent.EXTRA_STREAM, Uri.fromFile(new File(path)));
+            return out;
+        }
+
+        @Override public boolean onCreate() { return true; }
+        @Override public Cursor query(Uri u, String[] p, String s, String[] a, String o) { return null; }
+        @Override public String getType(Uri u) { return null; }
+        @Override public Uri insert(Uri u, ContentValues v) { return null; }
+        @Override public int delete(Uri u, String s, String[] a) { return 0; }
+        @Override public int update(Uri u, ContentValues v, String s, String[] a) { return 0; }
+    }
+
+    private void registerScanner() {
+        ComponentName scanner = new ComponentName("com.google.zxing.client.android", "com.google.zxing.client.android.CaptureActivity");
+        shadowOf(app.getPackageManager()).addActivityIfNotPresent(scanner);
+        IntentFilter filter = new IntentFilter("com.google.zxing.client.android.SCAN");
+        filter.addCategory(Intent.CATEGORY_DEFAULT);
+        shadowOf(app.getPackageManager()).addIntentFilterForActivity(scanner, filter);
+    }
+
+    private void select(Activity form, int tinhgui, int tinhnhan, int httt) {
+        ((Spinner) form.findViewById(R.id.spinnertinhgui)).setSelection(tinhgui);
+        ((Spinner) form.findViewById(R.id.spinnertinhnhan)).setSelection(tinhnhan);
+        ((Spinner) form.findViewById(R.id.spinnerhttt)).setSelection(httt);
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    private void assertToastOnOk(Activity form, int message) {
+        form.findViewById(R.id.dialogButtonOk).performClick();
+        assertEquals(app.getString(message), ShadowToast.getTextOfLatestToast());
+        assertTrue(!form.isFinishing());
+    }
+
+    private void assertImageUploadAlarm() {
+        ShadowAlarmManager alarms = shadowOf((AlarmManager) app.getSystemService(Context.ALARM_SERVICE));
+        List<ShadowAlarmManager.ScheduledAlarm> scheduled = alarms.getScheduledAlarms();
+        assertEquals(1, scheduled.size());
+        assertEquals(AlarmReceiverImagePickup.class.getName(),
+                shadowOf(scheduled.get(0).operation).getSavedIntent().getComponent().getClassName());
+    }
+
+    private static void type(Activity a, int id, String value) {
+        ((EditText) a.findViewById(id)).setText(value);
+    }
+
+    private static String text(Activity a, int id) {
+        return ((TextView) a.findViewById(id)).getText().toString();
+    }
+
+    private static void click(Activity a, int label) {
+        View button = find(a.getWindow().getDecorView(), a.getString(label));
+        assertTrue(button.performClick());
+    }
+
+    private static View find(View view, String label) {
+        if (view instanceof TextView && label.equals(((TextView) view).getText().toString())) {
+            return view;
+        }
+        if (view instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
+                View found = find(((ViewGroup) view).getChildAt(i), label);
+                if (found != null) {
+                    return found;
+                }
+            }
+        }
+        return null;
+    }
+}
