@@ -184,7 +184,11 @@ public class PickupScreensTest {
         db.insertUser(new UserLogin("Nguyen Van A", "NV001", "0901234567", AppHost.DEVICE_ID));
         db.insertOrderPickupInfor("PK600005", "NV001", "1", "1", "", "", "KH05", "0", "HN", "CT", "NN", "0", "");
         ActivityController<GetBillPickUpActivity> list = openPickupList();
-        enterWaybill(list.get(), "PK600005");
+        registerScanner();
+        click(list.get(), R.string.act_quetmavach);
+        Intent scan = shadowOf(list.get()).getNextStartedActivityForResult().intent;
+        shadowOf(list.get()).receiveResult(scan, Activity.RESULT_OK, new Intent().putExtra("SCAN_RESULT", "PK600005"));
+        list.pause().resume();
         PickupActivity form = start(PickupActivity.class, list.get());
 
         form.findViewById(R.id.btpickupfail).performClick();
