@@ -60,9 +60,14 @@ public class AppHost {
         Application app = RuntimeEnvironment.getApplication();
         try {
             receiver.onReceive(app, new Intent(app, receiver.getClass()));
-            Field field = receiver.getClass().getDeclaredField("thread");
-            field.setAccessible(true);
-            Thread thread = (Thread) field.get(receiver);
+            Thread thread = null;
+            try {
+                Field field = receiver.getClass().getDeclaredField("thread");
+                field.setAccessible(true);
+                thread = (Thread) field.get(receiver);
+            } catch (NoSuchFieldException workDoneInOnReceive) {
+                // AlarmReceiver starts no thread: its work is done when onReceive returns
+            }
             if (thread != null) {
                 thread.join(60000);
             }
