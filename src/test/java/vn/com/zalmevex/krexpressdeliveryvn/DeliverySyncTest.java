@@ -135,6 +135,8 @@ public class DeliverySyncTest {
         String sovandon = waybill(), failed = waybill();
         String photo = deliverWithPhoto(sovandon);
         db.insertDeliveryFail(new DeliveryInfor(failed, "", "Hẹn lại", "NV001", "0901234567", "HL"));
+        String picked = "DS" + System.nanoTime();
+        db.insertOrderPickupInfor(picked, "NV001", "2", "1", "Shop A", "1 Lê Lợi", "KA", "1", "HN", "HCM", "NG", "20000", "");
 
         AppHost.deliver(new AlarmReceiver());
 
@@ -143,6 +145,8 @@ public class DeliverySyncTest {
         assertEquals(0, db.Getk_image_orderNoALL(0).size());
         assertFalse(pod(sovandon).getJSONArray("POD").getJSONObject(0).getString("consignee").isEmpty());
         assertTrue(lastStop(failed).endsWith("Hẹn lại"));
+        assertEquals(0, db.GetOrderpickup(0).size());
+        assertEquals(1, pod(picked).getJSONArray("POD").length());
         Map<String, String> p = new HashMap<>();
         p.put(SessionParameter.ATOMPUB_URL, "http://bill.example:8080/alfresco/cmisatom");
         p.put(SessionParameter.BINDING_TYPE, BindingType.ATOMPUB.value());
