@@ -100,11 +100,11 @@ public class AlarmReceiverPickupOrient extends BroadcastReceiver {
         HttpClient httpclient = new DefaultHttpClient();
         JSONObject dato = new JSONObject();
         try {
-            dato.put("order_number_old", "S30377549040269*H");
+            dato.put("order_number_old", orderPickup.getSo_van_don());
             dato.put("order_number_new", orderPickup.getSo_bill());
             String data = dato.toString();
             Log.v(LOG_TAG, "dato.toString():" + data);
-            String url = "http://172.21.174.34:7777/fe/orientdb/UpdateOrderPickupBillNumber?data=";
+            String url = IpConfig.httpURL + "/fe/orientdb/UpdateOrderPickupBillNumber?data=";
             String input = url + URLEncoder.encode(data, "UTF-8");
             Log.v(LOG_TAG, "url API:" + input);
             HttpPost httpPost = new HttpPost(input);
