@@ -39,7 +39,7 @@ public class SearchBillItemActivity extends ActionBarActivity{
 	}
 	
 	public void xemthongtinbill(View v){
-		// Opens the login screen without passing any extras.
+		// Opens the bill lookup screen, which needs no extras.
 		Intent mIntent = new Intent(this, TabButtonMainActivity.class);
 		startActivity(mIntent);
 	}
