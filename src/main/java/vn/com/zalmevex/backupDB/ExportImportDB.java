@@ -88,13 +88,7 @@ public class ExportImportDB {
 
             if (!importFile.exists()) {
                 Log.d(TAG, "File does not exist");
-                try {
-                    importFile.createNewFile();
-                } catch (IOException e) {
-                    e.printStackTrace();
-
-                    return result;
-                }
+                return result;
             }
 
             try {
