@@ -626,7 +626,7 @@ public class LoginActivity extends ActionBarActivity{
 				}
 				
 				editor.putString("ipPort", ipPort);
-				editor.putString("ipDomain", "gateway.example");
+				editor.putString("ipDomain", ipDomain);
 				} else {
 					connectserver = false;
 				

@@ -95,11 +95,14 @@ public class LoginMenuTest {
         assertStatus(settings, R.string.serverdisconnect, R.color.red);
     }
 
-    // Job 3: the gateway knows the staff and this phone: a k_user row is stored and the menu opens; the next
-    // time, that row lets the staff in with no network.
+    // Job 3: the gateway knows the staff and this phone: a k_user row is stored and the menu opens, the saved
+    // settings stay; the next time, that row lets the staff in with no network.
     @Test
     public void logInAtTheGatewayThenLocallyOffline() {
+        SharedPreferences pref = app.getSharedPreferences("MyPref", Context.MODE_PRIVATE);
+        pref.edit().putString("ipDomain", "localhost").commit();
         Intent menu = startedBy(login("NV001"));
+        assertEquals("localhost", pref.getString("ipDomain", ""));
         assertStaff(menu, "Nguyễn Văn An", "NV001", "0901234567");
         List<UserLogin> users = new DatabaseController(app).Getk_user("NV001");
         assertEquals(1, users.size());
