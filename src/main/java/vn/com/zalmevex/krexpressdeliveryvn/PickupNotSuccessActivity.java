@@ -20,7 +20,7 @@ import vn.com.zalmevex.database.DatabaseController;
 
 /**
  * Failed pickup: a reason and a note, stored in k_order_pickup_fail with the logged-in staff's
- * phone; AlarmReceiverCurrentPickup sends it on.
+ * phone; the sync alarm AlarmReceiverCurrent sends it on.
  */
 public class PickupNotSuccessActivity extends ActionBarActivity {
 	public static final String LOG_TAG = "PickupNotSuccessActivity.java";

@@ -15,8 +15,6 @@ import android.widget.TextView;
 import android.widget.Toast;
 
 import java.io.File;
-import java.text.SimpleDateFormat;
-import java.util.Date;
 
 import vn.com.zalmevex.database.DatabaseController;
 
@@ -68,7 +66,7 @@ public class TakePictureBillPickupActivity extends ActionBarActivity {
 	public void takePicture(View v) {
 		File thumuc = Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_PICTURES);
 		thumuc.mkdirs();
-		tenfile = so_van_don + "_" + new SimpleDateFormat("yyyyMMddHHmmss").format(new Date()) + ".jpg";
+		tenfile = so_van_don + ".jpg";
 		duongdan = new File(thumuc, tenfile).getAbsolutePath();
 		Intent intent = new Intent(MediaStore.ACTION_IMAGE_CAPTURE);
 		intent.putExtra(MediaStore.EXTRA_OUTPUT, Uri.fromFile(new File(duongdan)));
