@@ -810,6 +810,7 @@ public class GetBillActivity extends ActionBarActivity {
 
 			dialog.getWindow().setLayout(1 * getWindow().peekDecorView().getWidth(), (int) (0.3 * getWindow().peekDecorView().getHeight()));
 			dialog.show();
+			return true;
 		}
 		return super.onKeyDown(keyCode, event);
 	}

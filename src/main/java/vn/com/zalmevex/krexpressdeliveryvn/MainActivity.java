@@ -55,7 +55,7 @@ import vn.com.zalmevex.core.ThongtinvandonAndroidList;
 import vn.com.zalmevex.database.DatabaseController;
 import vn.com.zalmevex.internet.ConnectionDetector;
 
-public class MainActivity extends ActionBarActivity {
+public class MainActivity extends ActionBarActivity implements AdapterView.OnItemSelectedListener {
 
 	private ArrayAdapterListviewOrders adapter;
 	private ArrayAdapterListviewOrders adapterListorders;
@@ -285,6 +285,8 @@ public class MainActivity extends ActionBarActivity {
 		spinner = (Spinner) dialog.findViewById(R.id.spinner);		
 		  
         // Spinner Drop down elements
+        list.clear();
+        listcode.clear();
         list.add(getApplicationContext().getResources().getString(R.string.txt0601));
         list.add(getApplicationContext().getResources().getString(R.string.txt0602));
         list.add(getApplicationContext().getResources().getString(R.string.txt0603));
@@ -309,7 +311,7 @@ public class MainActivity extends ActionBarActivity {
         // attaching data adapter to spinner
         spinner.setAdapter(dataAdapter);
         
-        spinner.setOnItemSelectedListener((AdapterView.OnItemSelectedListener) dialog.getContext());
+        spinner.setOnItemSelectedListener(this);
 		Button dialogButtonthoat = (Button) dialog
 				.findViewById(R.id.dialogButtonThoat);
 		dialogButtonthoat.setOnClickListener(new View.OnClickListener() {
@@ -334,6 +336,9 @@ public class MainActivity extends ActionBarActivity {
         item = parent.getItemAtPosition( position ).toString(); 
         item_code = listcode.get(position);
         Toast.makeText(parent.getContext(), item + "item_code"+ item_code, Toast.LENGTH_LONG).show();
+	}
+
+	public void onNothingSelected(AdapterView<?> parent) {
 	}
 	
 	@Override
@@ -798,6 +803,7 @@ public class MainActivity extends ActionBarActivity {
 	   					MainActivity.this.getWindow().peekDecorView().getWidth()*1,
 	   					(int) (MainActivity.this.getWindow().peekDecorView().getHeight() * 0.3));
 	   				dialog.show();    			
+	   				return true;
 	       } 
 	       return super.onKeyDown(keyCode, event); 
 	   } 
