@@ -4,15 +4,24 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Application;
 import android.content.BroadcastReceiver;
+import android.content.ContentProvider;
+import android.content.ContentValues;
 import android.content.Context;
 import android.content.Intent;
+import android.content.pm.ActivityInfo;
+import android.content.pm.ResolveInfo;
+import android.database.Cursor;
+import android.net.Uri;
+import android.os.Bundle;
 import android.os.Environment;
+import android.provider.MediaStore;
 import android.telephony.TelephonyManager;
 
 import java.io.File;
 import java.lang.reflect.Field;
 import java.nio.file.Files;
 
+import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowEnvironment;
 
@@ -21,8 +30,8 @@ import vn.com.zalmevex.backupDB.ExportImportDB;
 
 /**
  * The host's part, for the tests and the start: the stand-ins running, the gateway set as the
- * settings screen sets it, a phone with a device id, mounted external storage, and the device's
- * database path leading to this run's database.
+ * settings screen sets it, a phone with a device id, the ZXing scanner app and a media provider,
+ * mounted external storage, and the device's database path leading to this run's database.
  */
 public class AppHost {
     public static final String DEVICE_ID = "356938035643809";
@@ -34,6 +43,13 @@ public class AppHost {
                 .putString("ipUrl", "127.0.0.1").putString("ipPort", "9998")
                 .putString("ipDomain", "gateway.example").commit();
         shadowOf((TelephonyManager) app.getSystemService(Context.TELEPHONY_SERVICE)).setDeviceId(DEVICE_ID);
+        ResolveInfo scanner = new ResolveInfo();
+        scanner.activityInfo = new ActivityInfo();
+        scanner.activityInfo.packageName = "com.google.zxing.client.android";
+        scanner.activityInfo.name = "com.google.zxing.client.android.CaptureActivity";
+        shadowOf(app.getPackageManager()).addResolveInfoForIntent(
+                new Intent("com.google.zxing.client.android.SCAN").addCategory(Intent.CATEGORY_DEFAULT), scanner);
+        Robolectric.setupContentProvider(MediaProvider.class, MediaStore.AUTHORITY);
         ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
         File device = exportImportFile("DATA_DIRECTORY_DATABASE");
         File database = app.getDatabasePath("ApiDatabase");
@@ -75,5 +91,20 @@ public class AppHost {
         } finally {
             Thread.setDefaultUncaughtExceptionHandler(handler);
         }
+    }
+
+    /** The phone's media provider: the scan of a picture file (for the camera app's EXTRA_OUTPUT) gives its Uri. */
+    public static class MediaProvider extends ContentProvider {
+        @Override public Bundle call(String method, String arg, Bundle extras) {
+            Bundle out = new Bundle();
+            out.putParcelable(Intent.EXTRA_STREAM, Uri.fromFile(new File(arg)));
+            return out;
+        }
+        @Override public boolean onCreate() { return true; }
+        @Override public Cursor query(Uri u, String[] p, String s, String[] a, String o) { return null; }
+        @Override public String getType(Uri u) { return null; }
+        @Override public Uri insert(Uri u, ContentValues v) { return null; }
+        @Override public int delete(Uri u, String s, String[] a) { return 0; }
+        @Override public int update(Uri u, ContentValues v, String s, String[] a) { return 0; }
     }
 }

@@ -11,7 +11,6 @@ import android.app.Activity;
 import android.app.Application;
 import android.app.Dialog;
 import android.content.Intent;
-import android.content.pm.ResolveInfo;
 import android.graphics.drawable.BitmapDrawable;
 import android.graphics.drawable.ColorDrawable;
 import android.os.Looper;
@@ -24,7 +23,6 @@ import android.widget.ListView;
 import android.widget.Spinner;
 import android.widget.TextView;
 
-import com.google.zxing.integration.android.IntentIntegrator;
 
 import java.awt.image.BufferedImage;
 import java.io.File;
@@ -150,12 +148,6 @@ public class BillLookupTest {
 
     @Test
     public void scannedBillInTransitShowsNoMail() {
-        ResolveInfo scanner = new ResolveInfo();
-        scanner.activityInfo = new android.content.pm.ActivityInfo();
-        scanner.activityInfo.packageName = "com.google.zxing.client.android";
-        scanner.activityInfo.name = "com.google.zxing.client.android.CaptureActivity";
-        shadowOf(app.getPackageManager()).addResolveInfoForIntent(
-                new Intent("com.google.zxing.client.android.SCAN").addCategory(Intent.CATEGORY_DEFAULT), scanner);
         ActivityController<TabButtonMainActivity> controller = Robolectric.buildActivity(TabButtonMainActivity.class).setup();
         TabButtonMainActivity tab = controller.get();
         tab.findViewById(R.id.btsearchbarcode).performClick();

@@ -8,16 +8,10 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.app.AlarmManager;
 import android.app.Application;
-import android.content.ComponentName;
-import android.content.ContentProvider;
-import android.content.ContentValues;
 import android.content.Context;
 import android.content.Intent;
-import android.content.IntentFilter;
-import android.database.Cursor;
 import android.graphics.Bitmap;
 import android.net.Uri;
-import android.os.Bundle;
 import android.os.Looper;
 import android.provider.MediaStore;
 import android.view.KeyEvent;
@@ -29,9 +23,7 @@ import android.widget.ListView;
 import android.widget.Spinner;
 import android.widget.TextView;
 
-import com.google.zxing.integration.android.IntentIntegrator;
 
-import java.io.File;
 import java.io.FileOutputStream;
 import java.util.List;
 
@@ -62,7 +54,6 @@ public class PickupScreensTest {
         AppHost.arrange();
         app = RuntimeEnvironment.getApplication();
         db = new DatabaseController(app);
-        Robolectric.setupContentProvider(MediaScanner.class, MediaStore.AUTHORITY);
     }
 
     @Test
@@ -150,7 +141,6 @@ public class PickupScreensTest {
         type(form, R.id.editText005, "KH03");
         form.findViewById(R.id.checkboxbill).performClick();
         assertToastOnOk(form, R.string.checkghepbill);
-        registerScanner();
         form.findViewById(R.id.btscanbarcode).performClick();
         Intent scan = shadowOf(form).getNextStartedActivityForResult().intent;
         shadowOf(form).receiveResult(scan, Activity.RESULT_OK,
@@ -184,7 +174,6 @@ public class PickupScreensTest {
         db.insertUser(new UserLogin("Nguyen Van A", "NV001", "0901234567", AppHost.DEVICE_ID));
         db.insertOrderPickupInfor("PK600005", "NV001", "1", "1", "", "", "KH05", "0", "HN", "CT", "NN", "0", "");
         ActivityController<GetBillPickUpActivity> list = openPickupList();
-        registerScanner();
         click(list.get(), R.string.act_quetmavach);
         Intent scan = shadowOf(list.get()).getNextStartedActivityForResult().intent;
         shadowOf(list.get()).receiveResult(scan, Activity.RESULT_OK, new Intent().putExtra("SCAN_RESULT", "PK600005"));
@@ -242,31 +231,6 @@ public class PickupScreensTest {
         shadowOf(photo).receiveResult(camera, Activity.RESULT_OK, new Intent());
         assertTrue(photo.isFinishing());
         return next == null ? null : start(next, photo);
-    }
-
-    /** The phone's media scanner, which the platform asks about a file:// EXTRA_OUTPUT: it keeps the file's own URI. */
-    public static class MediaScanner extends ContentProvider {
-        @Override
-        public Bundle call(String method, String path, Bundle extras) {
-            Bundle out = new Bundle();
-            out.putParcelable(Intent.EXTRA_STREAM, Uri.fromFile(new File(path)));
-            return out;
-        }
-
-        @Override public boolean onCreate() { return true; }
-        @Override public Cursor query(Uri u, String[] p, String s, String[] a, String o) { return null; }
-        @Override public String getType(Uri u) { return null; }
-        @Override public Uri insert(Uri u, ContentValues v) { return null; }
-        @Override public int delete(Uri u, String s, String[] a) { return 0; }
-        @Override public int update(Uri u, ContentValues v, String s, String[] a) { return 0; }
-    }
-
-    private void registerScanner() {
-        ComponentName scanner = new ComponentName("com.google.zxing.client.android", "com.google.zxing.client.android.CaptureActivity");
-        shadowOf(app.getPackageManager()).addActivityIfNotPresent(scanner);
-        IntentFilter filter = new IntentFilter("com.google.zxing.client.android.SCAN");
-        filter.addCategory(Intent.CATEGORY_DEFAULT);
-        shadowOf(app.getPackageManager()).addIntentFilterForActivity(scanner, filter);
     }
 
     private void select(Activity form, int tinhgui, int tinhnhan, int httt) {
