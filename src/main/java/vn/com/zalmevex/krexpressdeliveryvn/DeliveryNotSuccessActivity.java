@@ -1,5 +1,6 @@
 package vn.com.zalmevex.krexpressdeliveryvn;
 
+import android.content.Context;
 import android.content.Intent;
 import android.os.Bundle;
 import android.support.v7.app.ActionBarActivity;
@@ -47,17 +48,22 @@ public class DeliveryNotSuccessActivity extends ActionBarActivity {
 		editTextghichu = (EditText) findViewById(R.id.editTextghichu);
 		spinner = (Spinner) findViewById(R.id.spinnerlido);
 
+		themLido(getApplicationContext(), list, listcode);
+		ArrayAdapter<String> dataAdapter = new ArrayAdapter<String>(this, android.R.layout.simple_spinner_item, list);
+		dataAdapter.setDropDownViewResource(android.R.layout.simple_spinner_dropdown_item);
+		spinner.setAdapter(dataAdapter);
+	}
+
+	// The seven reasons and their codes, as MainActivity's staff dialog lists them
+	static void themLido(Context context, List<String> list, List<String> listcode) {
 		int[] lido = { R.string.txt0601, R.string.txt0602, R.string.txt0603, R.string.txt0604, R.string.txt0605,
 				R.string.txt0606, R.string.txt0607 };
 		int[] malido = { R.string.txtcode0601, R.string.txtcode0602, R.string.txtcode0603, R.string.txtcode0604,
 				R.string.txtcode0605, R.string.txtcode0606, R.string.txtcode0607 };
 		for (int i = 0; i < lido.length; i++) {
-			list.add(getApplicationContext().getResources().getString(lido[i]));
-			listcode.add(getApplicationContext().getResources().getString(malido[i]));
+			list.add(context.getResources().getString(lido[i]));
+			listcode.add(context.getResources().getString(malido[i]));
 		}
-		ArrayAdapter<String> dataAdapter = new ArrayAdapter<String>(this, android.R.layout.simple_spinner_item, list);
-		dataAdapter.setDropDownViewResource(android.R.layout.simple_spinner_dropdown_item);
-		spinner.setAdapter(dataAdapter);
 	}
 
 	public void giaohangthatbai(View v) {

@@ -46,21 +46,7 @@ public class PickupNotSuccessActivity extends ActionBarActivity {
 		tvsovandon.setText(so_van_don);
 		apicontroller = new DatabaseController(this);
 
-		list.add(getApplicationContext().getResources().getString(R.string.txt0601));
-		list.add(getApplicationContext().getResources().getString(R.string.txt0602));
-		list.add(getApplicationContext().getResources().getString(R.string.txt0603));
-		list.add(getApplicationContext().getResources().getString(R.string.txt0604));
-		list.add(getApplicationContext().getResources().getString(R.string.txt0605));
-		list.add(getApplicationContext().getResources().getString(R.string.txt0606));
-		list.add(getApplicationContext().getResources().getString(R.string.txt0607));
-
-		listcode.add(getApplicationContext().getResources().getString(R.string.txtcode0601));
-		listcode.add(getApplicationContext().getResources().getString(R.string.txtcode0602));
-		listcode.add(getApplicationContext().getResources().getString(R.string.txtcode0603));
-		listcode.add(getApplicationContext().getResources().getString(R.string.txtcode0604));
-		listcode.add(getApplicationContext().getResources().getString(R.string.txtcode0605));
-		listcode.add(getApplicationContext().getResources().getString(R.string.txtcode0606));
-		listcode.add(getApplicationContext().getResources().getString(R.string.txtcode0607));
+		DeliveryNotSuccessActivity.themLido(getApplicationContext(), list, listcode);
 
 		ArrayAdapter<String> dataAdapter = new ArrayAdapter<String>(this, android.R.layout.simple_spinner_item, list);
 		dataAdapter.setDropDownViewResource(android.R.layout.simple_spinner_dropdown_item);
