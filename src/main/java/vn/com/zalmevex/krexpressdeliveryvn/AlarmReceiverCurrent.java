@@ -123,8 +123,6 @@ public class AlarmReceiverCurrent extends BroadcastReceiver{
 		isInternetPresent = connectionDetector.isConnectingToInternet();
 		} 
 		catch(Exception e){  System.out.print(e.toString());  }
-			processing();
-			Log.v(LOG_TAG," processing()success fail pickup image");
 		
 			String post="BILL";
 			Log.v(LOG_TAG," post:"+post);
@@ -139,6 +137,8 @@ public class AlarmReceiverCurrent extends BroadcastReceiver{
 			}
 			manv=manhanvien;
 			Log.v(LOG_TAG,"manhanvien:"+manhanvien);
+			processing();
+			Log.v(LOG_TAG," processing()success fail pickup image");
 		
 	}
 	private void processing() 

@@ -119,7 +119,6 @@ public class AlarmReceiverCurrentPickup extends BroadcastReceiver {
 			System.out.print(e.toString());
 		}
 		
-		processing();
 		
 		
 		Log.v(LOG_TAG, " processing()success fail pickup image");
@@ -135,6 +134,7 @@ public class AlarmReceiverCurrentPickup extends BroadcastReceiver {
 		}
 		manv = manhanvien;
 		Log.v(LOG_TAG, "manhanvien:" + manhanvien);
+		processing();
 
 		
 		

@@ -112,7 +112,6 @@ public class AlarmReceiverImageCurrent extends BroadcastReceiver {
         } catch (Exception e) {
             System.out.print(e.toString());
         }
-        processing();
         Log.v(LOG_TAG, " processing()image");
         String manhanvien = "";
         String post = "BILL";
@@ -125,6 +124,7 @@ public class AlarmReceiverImageCurrent extends BroadcastReceiver {
         }
         manv = manhanvien;
         Log.v(LOG_TAG, "manhanvien:" + manhanvien);
+        processing();
     }
 
     private void processing() {

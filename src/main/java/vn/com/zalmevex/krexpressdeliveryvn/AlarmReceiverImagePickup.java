@@ -114,7 +114,6 @@ public class AlarmReceiverImagePickup extends BroadcastReceiver{
 
 		}
 		
-		processing();
 		Log.v(LOG_TAG," processing()image");
 		String post = "BILL";
 		Log.v(LOG_TAG," post:" + post);
@@ -128,6 +127,7 @@ public class AlarmReceiverImagePickup extends BroadcastReceiver{
 		}
 		this.manv = manhanvien;
 		Log.v(LOG_TAG,"manhanvien:" + manhanvien);
+		processing();
 
 
     }
