@@ -748,6 +748,16 @@ public class PickupActivity extends ActionBarActivity {
 	private void insertOrderPickupDB(String so_van_don, String ma_nhan_vien,String khoi_luong,
 			String so_kien, String khach_hang, String dia_chi,String ma_khach, String so_doc, String tinh_gui,
 			String tinh_nhan,String httt, String so_tien,String so_bill) {
+			saveOrderPickup(apicontroller, so_van_don, ma_nhan_vien, khoi_luong, so_kien, khach_hang, dia_chi, ma_khach, so_doc, tinh_gui,
+					tinh_nhan, httt, so_tien, so_bill);
+			onStopPickup();
+			finish();
+	}
+
+	// saves the k_order_pickup row; TakePictureBillPickupActivity also calls it for the form that pickupSuccess closed
+	static void saveOrderPickup(DatabaseController apicontroller, String so_van_don, String ma_nhan_vien,String khoi_luong,
+			String so_kien, String khach_hang, String dia_chi,String ma_khach, String so_doc, String tinh_gui,
+			String tinh_nhan,String httt, String so_tien,String so_bill) {
 		
 			int icount = apicontroller.checkOrderPickNo(so_van_don);
 			boolean statusinsert;
@@ -764,8 +774,6 @@ public class PickupActivity extends ActionBarActivity {
 			 
 			Log.v(LOG_TAG, "update so_van_don:"+so_van_don);
 			Log.v(LOG_TAG, "update status:"+statusinsert);
-			onStopPickup();
-			finish();
 			
 	}
 	

@@ -92,8 +92,11 @@ public class TakePictureBillPickupActivity extends ActionBarActivity {
 		Log.v(LOG_TAG, "image pickup:" + duongdan);
 		if (khoi_luong != null) {
 			// pickupSuccess closed the form without saving it
-			insertOrderPickupDB(so_van_don, ma_nhan_vien, khoi_luong, so_kien, khach_hang, dia_chi, ma_khach, so_doc, matinhgui,
-					matinhnhan, htttoan, so_tien, so_bill);
+			PickupActivity.saveOrderPickup(apicontroller, so_van_don, ma_nhan_vien, khoi_luong, so_kien, khach_hang, dia_chi, ma_khach,
+					so_doc, matinhgui, matinhnhan, htttoan, so_tien, so_bill);
+			// the upload alarm, as PickupActivity.onStopPickup sets it
+			alarmMgr = (AlarmManager) getSystemService(Context.ALARM_SERVICE);
+			alarmMgr.set(AlarmManager.ELAPSED_REALTIME_WAKEUP, 5000L, alarmIntentimage);
 		} else {
 			Intent intentpickup = new Intent(TakePictureBillPickupActivity.this, PickupActivity.class);
 			intentpickup.putExtra("so_van_don", so_van_don);
@@ -101,23 +104,5 @@ public class TakePictureBillPickupActivity extends ActionBarActivity {
 			startActivity(intentpickup);
 		}
 		finish();
-	}
-
-	// as PickupActivity.insertOrderPickupDB and onStopPickup
-	private void insertOrderPickupDB(String so_van_don, String ma_nhan_vien, String khoi_luong, String so_kien, String khach_hang,
-			String dia_chi, String ma_khach, String so_doc, String tinh_gui, String tinh_nhan, String httt, String so_tien,
-			String so_bill) {
-		int icount = apicontroller.checkOrderPickNo(so_van_don);
-		if (icount == 0) {
-			apicontroller.insertOrderPickupInfor(so_van_don, ma_nhan_vien, khoi_luong, so_kien, khach_hang, dia_chi, ma_khach, so_doc,
-					tinh_gui, tinh_nhan, httt, so_tien, so_bill);
-		} else {
-			apicontroller.updateOrderPickup(so_van_don, khoi_luong, so_kien, khach_hang, dia_chi, 0, ma_khach, so_doc, tinh_gui,
-					tinh_nhan, httt, so_tien, so_bill);
-		}
-		boolean statusinsert = apicontroller.updateLocalStatusOrderPickup(so_van_don);
-		Log.v(LOG_TAG, "update so_van_don:" + so_van_don + " status:" + statusinsert);
-		alarmMgr = (AlarmManager) getSystemService(Context.ALARM_SERVICE);
-		alarmMgr.set(AlarmManager.ELAPSED_REALTIME_WAKEUP, 5000L, alarmIntentimage);
 	}
 }
