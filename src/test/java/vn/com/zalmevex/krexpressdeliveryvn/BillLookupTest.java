@@ -11,6 +11,7 @@ import android.app.Activity;
 import android.app.Application;
 import android.app.Dialog;
 import android.content.Intent;
+import android.graphics.Color;
 import android.graphics.drawable.BitmapDrawable;
 import android.graphics.drawable.ColorDrawable;
 import android.os.Looper;
@@ -24,6 +25,7 @@ import android.widget.Spinner;
 import android.widget.TextView;
 
 
+import java.awt.Graphics2D;
 import java.awt.image.BufferedImage;
 import java.io.File;
 import java.util.ArrayList;
@@ -31,7 +33,6 @@ import java.util.Calendar;
 
 import javax.imageio.ImageIO;
 
-import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -39,6 +40,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
@@ -50,21 +52,11 @@ public class BillLookupTest {
     // At the gateway stand-in: a delivered bill, one in transit, and a number it does not know.
     static final String DELIVERED = "101002040", IN_TRANSIT = "101002088", UNKNOWN = "109999999";
 
-    static final String REAL_SPINNER = "robolectric.useRealSpinnerSelection";
-
     private final Application app = RuntimeEnvironment.getApplication();
 
     @Before
     public void setUp() throws Exception {
         AppHost.arrange();
-        // A real spinner tells its listener only when the selection changes; Robolectric's shadow tells it on
-        // every setSelection, and UserInfoActivity's listeners call setSelection themselves.
-        System.setProperty(REAL_SPINNER, "true");
-    }
-
-    @After
-    public void tearDown() {
-        System.clearProperty(REAL_SPINNER);
     }
 
     @Test
@@ -201,10 +193,16 @@ public class BillLookupTest {
         assertEquals(app.getString(R.string.nhapkho), text(row, R.id.textView3));
     }
 
+    /** With real decoding, as on the phone: the JPEG's own pixels reach the screen. */
     @Test
+    @GraphicsMode(GraphicsMode.Mode.NATIVE)
     public void billPhotoFromMenuShowsTheStoredJpeg() throws Exception {
         File jpeg = new File(app.getFilesDir(), "101002019.jpg");
-        ImageIO.write(new BufferedImage(40, 30, BufferedImage.TYPE_INT_RGB), "jpg", jpeg);
+        BufferedImage orange = new BufferedImage(40, 30, BufferedImage.TYPE_INT_RGB);
+        Graphics2D paint = orange.createGraphics();
+        paint.setColor(new java.awt.Color(240, 120, 20));
+        paint.fillRect(0, 0, 40, 30);
+        ImageIO.write(orange, "jpg", jpeg);
         new DatabaseController(app).insertImageSucces("101002019", "101002019", jpeg.getPath(), "Y");
 
         Activity search = next(click(menu(), R.string.act_tracuu), SearchBillItemActivity.class);
@@ -217,6 +215,9 @@ public class BillLookupTest {
         BitmapDrawable shown = (BitmapDrawable) image.getDrawable();
         assertEquals(40, shown.getBitmap().getWidth());
         assertEquals(30, shown.getBitmap().getHeight());
+        int pixel = shown.getBitmap().getPixel(20, 15);
+        assertTrue(Integer.toHexString(pixel), Math.abs(Color.red(pixel) - 240) < 8
+                && Math.abs(Color.green(pixel) - 120) < 8 && Math.abs(Color.blue(pixel) - 20) < 8);
 
         ((EditText) photo.findViewById(R.id.editText)).setText("101002026");
         click(photo, R.string.act_xemhinh);

@@ -253,26 +253,20 @@ public class DeliveryScreensTest {
     @Test
     public void staffDialogShowsTheStaffAndOnceTheSevenReasons() throws Exception {
         MainActivity main = menu(R.string.act_trahang, MainActivity.class).get();
-        // the spinner tells its listener of a change of selection only, as on the phone
-        System.setProperty("robolectric.useRealSpinnerSelection", "true");
-        try {
-            for (int opening = 0; opening < 2; opening++) {
-                click(main, R.string.act_thongtinnhanvien);
-                Dialog dialog = ShadowDialog.getLatestDialog();
-                assertTrue(dialog.isShowing());
-                assertEquals("Nguyễn Văn An", text(dialog.findViewById(R.id.txtghichuhoten)));
-                assertEquals("NV001", text(dialog.findViewById(R.id.txtghichumanhanvien)));
-                assertEquals("0901234567", text(dialog.findViewById(R.id.txtghichusodienthoai)));
-                Spinner reasons = (Spinner) dialog.findViewById(R.id.spinner);
-                assertEquals(7, reasons.getCount());
-                reasons.setSelection(6);
-                shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
-                assertEquals(text(R.string.txt0607) + "item_code" + text(R.string.txtcode0607), ShadowToast.getTextOfLatestToast());
-                dialog.findViewById(R.id.dialogButtonThoat).performClick();
-                assertFalse(dialog.isShowing());
-            }
-        } finally {
-            System.clearProperty("robolectric.useRealSpinnerSelection");
+        for (int opening = 0; opening < 2; opening++) {
+            click(main, R.string.act_thongtinnhanvien);
+            Dialog dialog = ShadowDialog.getLatestDialog();
+            assertTrue(dialog.isShowing());
+            assertEquals("Nguyễn Văn An", text(dialog.findViewById(R.id.txtghichuhoten)));
+            assertEquals("NV001", text(dialog.findViewById(R.id.txtghichumanhanvien)));
+            assertEquals("0901234567", text(dialog.findViewById(R.id.txtghichusodienthoai)));
+            Spinner reasons = (Spinner) dialog.findViewById(R.id.spinner);
+            assertEquals(7, reasons.getCount());
+            reasons.setSelection(6);
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+            assertEquals(text(R.string.txt0607) + "item_code" + text(R.string.txtcode0607), ShadowToast.getTextOfLatestToast());
+            dialog.findViewById(R.id.dialogButtonThoat).performClick();
+            assertFalse(dialog.isShowing());
         }
 
         GetBillActivity bills = menu(R.string.act_nhanhang, GetBillActivity.class).get();
