@@ -43,6 +43,12 @@ public class SearchBillItemActivity extends ActionBarActivity{
 		Intent mIntent = new Intent(this, TabButtonMainActivity.class);
 		startActivity(mIntent);
 	}
+
+	public void kiemtrabill(View v){
+		// Opens the bill check screen, which needs no extras.
+		Intent mIntent = new Intent(this, CheckBillInfoActivity.class);
+		startActivity(mIntent);
+	}
 	
 	@Override
 	public boolean onCreateOptionsMenu(Menu menu) {

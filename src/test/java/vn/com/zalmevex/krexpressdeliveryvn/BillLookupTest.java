@@ -173,8 +173,9 @@ public class BillLookupTest {
     }
 
     @Test
-    public void checkBillShowsDetailsAndJourney() {
-        CheckBillInfoActivity check = Robolectric.buildActivity(CheckBillInfoActivity.class).setup().get();
+    public void checkBillFromLookupMenuShowsDetailsAndJourney() {
+        Activity search = next(click(menu(), R.string.act_tracuu), SearchBillItemActivity.class);
+        CheckBillInfoActivity check = next(click(search, R.string.act_kiemtrabill), CheckBillInfoActivity.class);
         EditText field = (EditText) check.findViewById(R.id.editText);
         field.setText(DELIVERED);
         field.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_ENTER));
