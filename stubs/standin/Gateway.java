@@ -1,5 +1,5 @@
-// Stand-in for the company's gateway (/fe/api/..., /fe/orientdb/...): staff and waybills from stubs/gateway.json,
-// changed in memory by what the app posts. Each request carries its JSON URL-encoded in the query parameter "data".
+// Stand-in for the company's gateway (/fe/api/..., /fe/orientdb/...): staff, waybills and assigned pickups from
+// stubs/gateway.json, changed in memory by what the app posts. Each request carries its JSON URL-encoded in the query parameter "data".
 package standin;
 
 import com.google.gson.JsonArray;
@@ -31,6 +31,8 @@ public class Gateway extends HttpServlet {
 
     private final Map<String, JsonObject> staff = new LinkedHashMap<>();
     private final Map<String, JsonObject> waybills = new LinkedHashMap<>();
+    /** Pickups assigned to staff and not yet picked up or failed, by waybill number. */
+    private final Map<String, JsonObject> pickups = new LinkedHashMap<>();
     /** Bill numbers merged into a pickup order: new number -> the order number it was merged into. */
     private final Map<String, String> merged = new HashMap<>();
     /** Failed pickups by waybill number; a pickup's number need not be a known waybill yet. */
@@ -44,6 +46,9 @@ public class Gateway extends HttpServlet {
             }
             for (JsonElement e : data.getAsJsonArray("waybills")) {
                 waybills.put(s(e.getAsJsonObject(), "so_VAN_DON"), e.getAsJsonObject());
+            }
+            for (JsonElement e : data.getAsJsonArray("pickups")) {
+                pickups.put(s(e.getAsJsonObject(), "waybill_number"), e.getAsJsonObject());
             }
         }
     }
@@ -76,6 +81,8 @@ public class Gateway extends HttpServlet {
                 return post ? new JsonArray() : waybillsOf(s(d, "manhanvien"));
             case "api/GetvandonAD":
                 return post ? new JsonArray() : waybill(find(s(d, "sovandon")));
+            case "api/GetOrderpickup":
+                return post ? null : pickupsOf(s(d, "manhanvien"));
             case "api/GetStatusPOD":
                 return statusPod(post ? null : find(rest));
             case "api/PostGiaohangthanhcong":
@@ -109,6 +116,17 @@ public class Gateway extends HttpServlet {
             if (!manhanvien.isEmpty() && manhanvien.equals(s(w, "manhanvien"))) a.addAll(waybill(w));
         }
         return a;
+    }
+
+    /** The staff's assigned pickups as OrderPickupList: {"data": [OrderPickupGet, ...]}. */
+    private JsonObject pickupsOf(String manhanvien) {
+        JsonArray a = new JsonArray();
+        for (JsonObject p : pickups.values()) {
+            if (!manhanvien.isEmpty() && manhanvien.equals(s(p, "manhanvien"))) a.add(p);
+        }
+        JsonObject r = new JsonObject();
+        r.add("data", a);
+        return r;
     }
 
     /** The waybill as ThongtinvandonAndroid, in an array; an unknown waybill gives an empty array. */
@@ -173,6 +191,7 @@ public class Gateway extends HttpServlet {
     private boolean pickupFailed(JsonObject d) {
         String n = s(d, "sovandon");
         if (n.isEmpty()) return false;
+        pickups.remove(n);
         String now = now();
         pickupFailures.computeIfAbsent(n, k -> new JsonArray()).add(failure(d, now));
         JsonObject w = find(n);
@@ -184,6 +203,7 @@ public class Gateway extends HttpServlet {
     private boolean pickedUp(JsonObject d) {
         String n = s(d, "sovandon");
         if (n.isEmpty() || s(d, "manhanvien").isEmpty()) return false;
+        pickups.remove(n);
         JsonObject w = waybills.get(n);
         if (w == null) {
             w = new JsonObject();

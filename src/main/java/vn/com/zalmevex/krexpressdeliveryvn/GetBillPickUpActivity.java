@@ -1,6 +1,7 @@
 package vn.com.zalmevex.krexpressdeliveryvn;
 
 import android.content.Intent;
+import android.content.SharedPreferences;
 import android.os.Bundle;
 import android.support.v7.app.ActionBarActivity;
 import android.text.Editable;
@@ -13,18 +14,31 @@ import android.widget.EditText;
 import android.widget.ListView;
 import android.widget.Toast;
 
+import java.net.URLEncoder;
 import java.util.ArrayList;
 import java.util.List;
 
+import org.apache.http.HttpResponse;
+import org.apache.http.client.methods.HttpGet;
+import org.apache.http.impl.client.DefaultHttpClient;
+import org.apache.http.util.EntityUtils;
+import org.json.JSONObject;
+
+import com.google.gson.Gson;
 import com.google.zxing.integration.android.IntentIntegrator;
 import com.google.zxing.integration.android.IntentResult;
 
 import vn.com.zalmevex.adapter.ArrayAdapterListviewOrdersPickup;
+import vn.com.zalmevex.core.IpConfig;
 import vn.com.zalmevex.core.OrderPickup;
+import vn.com.zalmevex.core.OrderPickupGet;
+import vn.com.zalmevex.core.OrderPickupList;
 import vn.com.zalmevex.database.DatabaseController;
+import vn.com.zalmevex.internet.ConnectionDetector;
 
 /**
- * Pickup list: this month's k_order_pickup rows. A waybill entered (ENTER) or scanned opens the
+ * Pickup list: this month's k_order_pickup rows, with the staff's assigned pickups downloaded from the gateway on
+ * opening. A waybill entered (ENTER) or scanned opens the
  * pickup form when the parcel has its pickup photo or a row, otherwise the bill photo first.
  */
 public class GetBillPickUpActivity extends ActionBarActivity {
@@ -100,6 +114,38 @@ public class GetBillPickUpActivity extends ActionBarActivity {
 
 		// db controller
 		this.apicontroller = new DatabaseController(this);
+		ApiGetOrderPickup();
+	}
+
+	// With the gateway reachable, the staff's assigned pickups the phone does not have yet are stored
+	// (local_status stays 0); offline, the list shows what is stored.
+	public void ApiGetOrderPickup() {
+		SharedPreferences pref = getApplicationContext().getSharedPreferences("MyPref", 0);
+		String urlCheck = pref.getString("ipUrl", "");
+		String urlCheckPort = pref.getString("ipPort", "");
+		if (urlCheck.equals("") || urlCheckPort.equals("") || !new ConnectionDetector(this).isConnectingToInternet()
+				|| !IpConfig.isPortOpen(urlCheck, Integer.parseInt(urlCheckPort), 5000)) {
+			return;
+		}
+		IpConfig.httpURL = "http://" + urlCheck + ":" + urlCheckPort;
+		try {
+			JSONObject dato = new JSONObject();
+			dato.put("manhanvien", manhanvien);
+			HttpGet httpGet = new HttpGet(IpConfig.httpURL + "/fe/api/GetOrderpickup?data=" + URLEncoder.encode(dato.toString(), "utf-8"));
+			httpGet.setHeader("content-type", "application/json;charset=UTF-8");
+			HttpResponse response = new DefaultHttpClient().execute(httpGet);
+			String respStr = EntityUtils.toString(response.getEntity(), "UTF-8");
+			OrderPickupList pickups = new Gson().fromJson(respStr, OrderPickupList.class);
+			for (OrderPickupGet item : pickups.getData()) {
+				if (apicontroller.checkOrderPickNo(item.getWaybill_number()) == 0) {
+					apicontroller.insertOrderPickupInfor(item.getWaybill_number(), manhanvien, "", "", item.getCustomer_name(),
+							item.getSender_fulladdress(), item.getCustomer_code(), "", item.getSender_province(),
+							item.getReceiver_province(), item.getPayment_type(), "", "");
+				}
+			}
+		} catch (Exception e) {
+			Log.v(LOG_TAG, "Can not get order pickup");
+		}
 	}
 
 	public void searchBill() {

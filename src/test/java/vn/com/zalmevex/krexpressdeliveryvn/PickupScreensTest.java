@@ -84,7 +84,7 @@ public class PickupScreensTest {
 
         list.pause().resume();
         ListView rows = (ListView) list.get().findViewById(R.id.list);
-        assertEquals(1, rows.getCount());
+        assertEquals(4, rows.getCount()); // the three pickups assigned to NV001 and the new one
         type(list.get(), R.id.editText, "XYZ");
         assertEquals(0, rows.getCount());
         type(list.get(), R.id.editText, "600001");
@@ -127,15 +127,13 @@ public class PickupScreensTest {
 
     @Test
     public void parcelWithARowAndNoPhotoAsksForCodeMergedBillAndPhoto() throws Exception {
-        db.insertOrderPickupInfor("PK600003", "NV001", "3", "1", "", "", "", "0", "HN", "HCM", "NN", "0", "");
         ActivityController<GetBillPickUpActivity> list = openPickupList();
-        ListView rows = (ListView) list.get().findViewById(R.id.list);
-        assertEquals(1, rows.getCount());
-        shadowOf(rows).performItemClick(0);
+        enterWaybill(list.get(), "PK600003");
         PickupActivity form = start(PickupActivity.class, list.get());
         CheckBox noCode = (CheckBox) form.findViewById(R.id.checkbox);
         assertTrue(noCode.isChecked());
         noCode.performClick();
+        type(form, R.id.editText001, "3");
 
         assertToastOnOk(form, R.string.checkmakhachhang);
         type(form, R.id.editText005, "KH03");
@@ -152,11 +150,11 @@ public class PickupScreensTest {
 
     @Test
     public void rowPickedUpSuccessfullyIsSavedAfterItsPhoto() throws Exception {
-        db.insertOrderPickupInfor("PK600004", "NV001", "5", "2", "", "", "KH04", "0", "DN", "HP", "NN", "0", "");
         ActivityController<GetBillPickUpActivity> list = openPickupList();
         enterWaybill(list.get(), "PK600004");
         PickupActivity form = start(PickupActivity.class, list.get());
         assertEquals(View.INVISIBLE, form.findViewById(R.id.dialogButtonOk).getVisibility());
+        type(form, R.id.editText001, "5");
 
         form.findViewById(R.id.btpickupsuccess).performClick();
         TakePictureBillPickupActivity photo = start(TakePictureBillPickupActivity.class, form);
@@ -172,7 +170,6 @@ public class PickupScreensTest {
     @Test
     public void failedPickupIsStoredWithReasonNoteAndStaffPhone() throws Exception {
         db.insertUser(new UserLogin("Nguyen Van A", "NV001", "0901234567", AppHost.DEVICE_ID));
-        db.insertOrderPickupInfor("PK600005", "NV001", "1", "1", "", "", "KH05", "0", "HN", "CT", "NN", "0", "");
         ActivityController<GetBillPickUpActivity> list = openPickupList();
         click(list.get(), R.string.act_quetmavach);
         Intent scan = shadowOf(list.get()).getNextStartedActivityForResult().intent;
@@ -190,6 +187,27 @@ public class PickupScreensTest {
         assertEquals("PK600005 0603 " + app.getString(R.string.txt0603) + " Khach vang nha NV001 0901234567", stored.getSovandon() + " " + stored.getMalido() + " "
                 + stored.getLidotrahang() + " " + stored.getGhichutrahang() + " " + stored.getManhanvien() + " " + stored.getSodienthoai());
         assertTrue(fail.isFinishing());
+    }
+
+    @Test
+    public void pickupListDownloadsTheStaffsAssignedPickupsOnceWhenOnline() throws Exception {
+        app.getSharedPreferences("MyPref", Context.MODE_PRIVATE).edit().putString("ipPort", "9").commit();
+        assertEquals(0, ((ListView) openPickupList().get().findViewById(R.id.list)).getCount());
+
+        app.getSharedPreferences("MyPref", Context.MODE_PRIVATE).edit().putString("ipPort", "9998").commit();
+        db.insertOrderPickupInfor("PK600004", "NV001", "5", "2", "", "", "KH04", "0", "DN", "HP", "NN", "0", "");
+        db.updateLocalStatusOrderPickup("PK600004");
+        openPickupList(); // opened twice: a pickup the phone has is not stored again
+        ListView rows = (ListView) openPickupList().get().findViewById(R.id.list);
+        assertEquals(3, rows.getCount());
+        OrderPickup assigned = db.GetOrderPickupOneInforDB("PK600003").get(0);
+        assertEquals("0 NV001 Trần Thị Mai|27 Hàng Gai, Hoàn Kiếm, Hà Nội||HN HCM NN", assigned.getTrang_thai_local() + " "
+                + assigned.getMa_nhan_vien() + " " + assigned.getKhach_hang() + "|" + assigned.getDia_chi() + "|"
+                + assigned.getMa_khach() + "|" + assigned.getTinh_gui() + " " + assigned.getTinh_nhan() + " " + assigned.getHttt());
+        assertEquals("KH05", db.GetOrderPickupOneInforDB("PK600005").get(0).getMa_khach());
+        OrderPickup saved = db.GetOrderPickupOneInforDB("PK600004").get(0);
+        assertEquals("1 5", saved.getTrang_thai_local() + " " + saved.getKhoi_luong());
+        assertEquals(0, db.checkOrderPickNo("PK600006"));
     }
 
     // ---- the user's steps
