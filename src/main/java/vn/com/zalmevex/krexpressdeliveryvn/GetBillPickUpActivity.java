@@ -38,8 +38,8 @@ import vn.com.zalmevex.internet.ConnectionDetector;
 
 /**
  * Pickup list: this month's k_order_pickup rows, with the staff's assigned pickups downloaded from the gateway on
- * opening. A waybill entered (ENTER) or scanned opens the
- * pickup form when the parcel has its pickup photo or a row, otherwise the bill photo first.
+ * opening. A waybill tapped, entered (ENTER) or scanned opens the
+ * pickup form when the parcel has its pickup photo or a customer code, otherwise the bill photo first.
  */
 public class GetBillPickUpActivity extends ActionBarActivity {
 
@@ -104,11 +104,7 @@ public class GetBillPickUpActivity extends ActionBarActivity {
 			public void onItemClick(AdapterView<?> adapterView, View view, int i, long l) {
 				OrderPickup item = (OrderPickup) listView.getItemAtPosition(i);
 				Log.v(LOG_TAG, "setOnItemClickListener:" + item.getSo_van_don() + " selected");
-				Intent intent = new Intent(GetBillPickUpActivity.this, PickupActivity.class);
-				intent.putExtra("so_van_don", item.getSo_van_don());
-				intent.putExtra("ma_nhan_vien", manhanvien);
-				startActivity(intent);
-				editText.setText("");
+				getBillPickup(item.getSo_van_don());
 			}
 		});
 
@@ -161,13 +157,14 @@ public class GetBillPickUpActivity extends ActionBarActivity {
 		listView.setAdapter(adapterListorders);
 	}
 
-	// The photo is taken first unless the parcel already has its pickup photo or a row.
+	// A waybill tapped, typed or scanned opens the form at once when the parcel has its pickup photo or its row has a
+	// customer code (the form's "Lấy hàng thành công" takes the photo); otherwise the photo is taken first, then the form.
 	public void getBillPickup(String sovandon) {
 		int image = apicontroller.checkImagePickupNo(sovandon, "Y");
-		int count = apicontroller.checkOrderPickNo(sovandon);
-		Log.v(LOG_TAG, "getBillPickup:" + sovandon + " image:" + image + " count:" + count);
+		List<OrderPickup> rows = apicontroller.GetOrderPickupOneInforDB(sovandon);
+		Log.v(LOG_TAG, "getBillPickup:" + sovandon + " image:" + image + " rows:" + rows.size());
 		Intent intent;
-		if (image > 0 || count > 0) {
+		if (image > 0 || (rows.size() > 0 && rows.get(0).getMa_khach().length() > 0)) {
 			intent = new Intent(GetBillPickUpActivity.this, PickupActivity.class);
 		} else {
 			intent = new Intent(GetBillPickUpActivity.this, TakePictureBillPickupActivity.class);

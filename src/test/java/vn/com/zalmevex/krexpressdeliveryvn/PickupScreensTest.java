@@ -126,10 +126,11 @@ public class PickupScreensTest {
     }
 
     @Test
-    public void parcelWithARowAndNoPhotoAsksForCodeMergedBillAndPhoto() throws Exception {
+    public void assignedPickupWithoutCodeIsPhotographedFirstThenCheckedAndSaved() throws Exception {
         ActivityController<GetBillPickUpActivity> list = openPickupList();
-        enterWaybill(list.get(), "PK600003");
-        PickupActivity form = start(PickupActivity.class, list.get());
+        type(list.get(), R.id.editText, "600003");
+        shadowOf((ListView) list.get().findViewById(R.id.list)).performItemClick(0);
+        PickupActivity form = takePhoto(start(TakePictureBillPickupActivity.class, list.get()), PickupActivity.class);
         CheckBox noCode = (CheckBox) form.findViewById(R.id.checkbox);
         assertTrue(noCode.isChecked());
         noCode.performClick();
@@ -144,8 +145,11 @@ public class PickupScreensTest {
         shadowOf(form).receiveResult(scan, Activity.RESULT_OK,
                 new Intent().putExtra("SCAN_RESULT", "PK699999").putExtra("SCAN_RESULT_FORMAT", "CODE_128"));
         assertEquals("PK699999", text(form, R.id.editTextbill));
-        assertToastOnOk(form, R.string.checktakepic);
-        assertEquals("0", db.GetOrderPickupOneInforDB("PK600003").get(0).getTrang_thai_local());
+        form.findViewById(R.id.dialogButtonOk).performClick();
+        OrderPickup saved = db.GetOrderPickupOneInforDB("PK600003").get(0);
+        assertEquals("1 3 KH03 PK699999", saved.getTrang_thai_local() + " " + saved.getKhoi_luong() + " " + saved.getMa_khach()
+                + " " + saved.getSo_bill());
+        assertImageUploadAlarm();
     }
 
     @Test
