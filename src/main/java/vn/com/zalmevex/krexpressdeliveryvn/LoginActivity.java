@@ -305,14 +305,11 @@ public class LoginActivity extends ActionBarActivity{
 			} else {
 				isInternetPresent = cd.isConnectingToInternet();
 				if (isInternetPresent) {
-
-					if(checkconnectserver()==true)
-					{
-						try {
-							asyncRate = new GetRate();
-							asyncRate.execute();
-						} catch (Exception e) {
-						}
+					// GetRate checks the server in the background, then logs in
+					try {
+						asyncRate = new GetRate();
+						asyncRate.execute();
+					} catch (Exception e) {
 					}
 				} else {
 					// Internet connection is not present
@@ -538,7 +535,9 @@ public class LoginActivity extends ActionBarActivity{
 			int flag = 0;
 			Log.v(LOG_TAG, " doInBackground postApiLogin");
 			try {
-				flag = postApiLogin(usernameStr, passwordStr);
+				if (checkconnectserver() == true) {
+					flag = postApiLogin(usernameStr, passwordStr);
+				}
 
 			} catch (Exception e) {
 				e.printStackTrace();

@@ -61,6 +61,7 @@ public class MenuActivity extends ActionBarActivity {
 		pref = getApplicationContext().getSharedPreferences("MyPref",
 				MODE_PRIVATE);
 		editor = pref.edit();
+		connectionDetector = new ConnectionDetector(getApplicationContext());
 
 	}
 
@@ -154,8 +155,7 @@ public class MenuActivity extends ActionBarActivity {
 		if (ipUrl.equals("")) {
 			ipUrl = "203.0.113.10";
 		}
-		// The defaulted port is used only for the socket probe. The HTTP check reads ipPort from
-		// preferences, which may still be empty.
+		// The defaulted port is used for the socket probe and for the HTTP check.
 		if (ipPort.equals("")) {
 			ipPort = "9998";
 		}
@@ -196,7 +196,7 @@ public class MenuActivity extends ActionBarActivity {
 
 			if (connectServer == true) {
 				String urlCheck = pref.getString("ipUrl", "");
-				String urlCheckPort = pref.getString("ipPort", "");
+				String urlCheckPort = ipPort;
 				flagCheckconnect = connectServer(urlCheck, urlCheckPort);
 			} else {
 				Log.v(LOG_TAG, "Can not Post to server");

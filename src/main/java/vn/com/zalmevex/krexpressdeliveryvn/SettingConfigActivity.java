@@ -265,9 +265,8 @@ public class SettingConfigActivity extends ActionBarActivity {
 			ipPort = ipportedittxt.getText().toString().trim();
 		}
 
-		// The port text must be digits, or parseLong throws out of this method. A value that
-		// passes here but exceeds the int range fails Integer.parseInt further down.
-		if (ipUrl.length() > 0 && Long.parseLong(ipPort) > 0) {
+		// A port that is not one to nine digits shows disconnected, like an empty one.
+		if (ipUrl.length() > 0 && ipPort.matches("[0-9]{1,9}") && Long.parseLong(ipPort) > 0) {
 			Boolean connectServer = false;
 			Boolean isInternetPresent = false;
 
@@ -359,7 +358,7 @@ public class SettingConfigActivity extends ActionBarActivity {
 			ipPort = ipportedittxt.getText().toString().trim();
 		}
 
-		if (ipUrl.length() > 0 && Long.parseLong(ipPort) > 0) {
+		if (ipUrl.length() > 0 && ipPort.matches("[0-9]{1,9}") && Long.parseLong(ipPort) > 0) {
 			Boolean connectServer = false;
 			Boolean isInternetPresent = false;
 

@@ -7,6 +7,7 @@ import android.content.Intent;
 import android.content.SharedPreferences;
 import android.content.SharedPreferences.Editor;
 import android.os.Bundle;
+import android.os.StrictMode;
 import android.support.v7.app.ActionBarActivity;
 import android.util.Log;
 import android.view.Menu;
@@ -89,6 +90,13 @@ public class UserInfoActivity extends ActionBarActivity implements OnItemSelecte
 		txtghichu2.setText(dienthoai);
 		spinner= (Spinner) findViewById(R.id.spinner);
 		spinnerpick= (Spinner) findViewById(R.id.spinnerpick);
+		ipedittxt=(EditText) findViewById(R.id.ipedittxt);
+		ipportedittxt=(EditText) findViewById(R.id.ipportedittxt);
+		iptxt=(TextView) findViewById(R.id.connecttxt);
+		cd=new ConnectionDetector(getApplicationContext());
+		pref=getApplicationContext().getSharedPreferences("MyPref", MODE_PRIVATE);
+		editor=pref.edit();
+		StrictMode.setThreadPolicy(new StrictMode.ThreadPolicy.Builder().permitAll().build());
 		
 		apicontroller = new DatabaseController(UserInfoActivity.this);
 	   
@@ -243,8 +251,8 @@ public class UserInfoActivity extends ActionBarActivity implements OnItemSelecte
 		  else{
 			  ipUrl=ipedittxt.getText().toString().trim();
 		  }
-		  // An empty port becomes "0", which fails the > 0 test below. Non-numeric port text makes
-		  // Long.parseLong throw.
+		  // An empty port becomes "0", which fails the > 0 test below, and so does port text that is
+		  // not one to nine digits.
 		  if(ipportedittxt.getText().toString().isEmpty()){
 			  ipPort="0";
 		  }
@@ -252,10 +260,9 @@ public class UserInfoActivity extends ActionBarActivity implements OnItemSelecte
 			  ipPort=ipportedittxt.getText().toString().trim();
 		  }
 		  
-		  // A whitespace-only host trims to "" and is rejected here. A port above the int range
-		  // passes this long check but fails the Integer.parseInt call further down.
+		  // A whitespace-only host trims to "" and is rejected here.
 		  if(ipUrl.length()>0
-					&&Long.parseLong(ipPort)>0){
+					&&ipPort.matches("[0-9]{1,9}")&&Long.parseLong(ipPort)>0){
 		  boolean isInternetPresent = false;
 
 			isInternetPresent = cd.isConnectingToInternet();

@@ -95,6 +95,21 @@ public class BillLookupTest {
         assertEquals("NV001", photo.getStringExtra("manhanvien"));
     }
 
+    // The statistics screen's gateway check: an unreadable port shows disconnected, the gateway's port connected.
+    @Test
+    public void statisticsConfigChecksTheTypedGateway() {
+        UserInfoActivity info = Robolectric.buildActivity(UserInfoActivity.class).setup().get();
+        TextView status = (TextView) info.findViewById(R.id.connecttxt);
+        ((EditText) info.findViewById(R.id.ipedittxt)).setText("gateway.example");
+        ((EditText) info.findViewById(R.id.ipportedittxt)).setText("99a");
+        click(info, R.string.act_ketnoi);
+        assertEquals(app.getString(R.string.serverdisconnect), status.getText().toString());
+        ((EditText) info.findViewById(R.id.ipportedittxt)).setText("9998");
+        click(info, R.string.act_ketnoi);
+        assertEquals(app.getString(R.string.serverconnect), status.getText().toString());
+        assertEquals(app.getColor(R.color.txtchuatrahang), ((ColorDrawable) status.getBackground()).getColor());
+    }
+
     @Test
     public void lookupFromMenuShowsDeliveredBillAndMailsItsJourney() {
         Activity search = next(click(menu(), R.string.act_tracuu), SearchBillItemActivity.class);

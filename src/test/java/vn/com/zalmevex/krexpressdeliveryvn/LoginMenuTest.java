@@ -79,7 +79,7 @@ public class LoginMenuTest {
     }
 
     @Test
-    public void settingsShowDisconnectedForClosedPortUnknownHostOrEmptyPort() throws Exception {
+    public void settingsShowDisconnectedForClosedPortUnknownHostOrEmptyOrUnreadablePort() throws Exception {
         Activity settings = Robolectric.buildActivity(SettingConfigActivity.class).setup().get();
         int closed;
         try (ServerSocket socket = new ServerSocket(0)) {
@@ -93,6 +93,11 @@ public class LoginMenuTest {
         connect(settings, "gateway.example", "9998");
         connect(settings, "gateway.example", "");
         assertStatus(settings, R.string.serverdisconnect, R.color.red);
+        for (String port : new String[]{"99a", "99999999999"}) {
+            connect(settings, "gateway.example", "9998");
+            connect(settings, "gateway.example", port);
+            assertStatus(settings, R.string.serverdisconnect, R.color.red);
+        }
     }
 
     // Job 3: the gateway knows the staff and this phone: a k_user row is stored and the menu opens, the saved
@@ -216,6 +221,14 @@ public class LoginMenuTest {
         code.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_ENTER));
         shadowOf(Looper.getMainLooper()).idle();
         return login;
+    }
+
+    // The menu's server check, with no port saved yet: the default port answers.
+    @Test
+    public void menuServerCheckUsesTheDefaultPortWhenNoneIsSaved() {
+        app.getSharedPreferences("MyPref", Context.MODE_PRIVATE).edit().remove("ipPort").commit();
+        MenuActivity menu = Robolectric.buildActivity(MenuActivity.class).setup().get();
+        assertTrue(menu.checkconnectserver());
     }
 
     private void restoreFromMenu(String toast) {
