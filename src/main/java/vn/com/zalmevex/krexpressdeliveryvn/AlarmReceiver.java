@@ -75,6 +75,7 @@ public class AlarmReceiver extends BroadcastReceiver {
     private Dialog dialog;
     Folder subroot =null;
     GpsInfo gpsInfo ;
+    Thread thread;
     @Override
     public void onReceive(Context mcontext, Intent intent) {
         context=mcontext;
@@ -91,114 +92,120 @@ public class AlarmReceiver extends BroadcastReceiver {
         } catch (Exception e) {
             System.out.print(e.toString());
         }
-        if (isInternetPresent) {
-            if(checkconnectserver()){
-                String urlCheck = pref.getString("ipUrl","");
-                String urlCheckPort  = pref.getString("ipPort", "");
-                if(urlCheck.equals("")) urlCheck ="203.0.113.10";
-                if(urlCheckPort.equals(""))urlCheckPort ="9998";
-                IpConfig.httpURL = "http://" + urlCheck + ":" + urlCheckPort;
+        // the sync's network calls run in a background thread, not in onReceive
+        thread = new Thread(new Runnable() {
+            public void run() {
+                if (isInternetPresent) {
+                    if(checkconnectserver()){
+                        String urlCheck = pref.getString("ipUrl","");
+                        String urlCheckPort  = pref.getString("ipPort", "");
+                        if(urlCheck.equals("")) urlCheck ="203.0.113.10";
+                        if(urlCheckPort.equals(""))urlCheckPort ="9998";
+                        IpConfig.httpURL = "http://" + urlCheck + ":" + urlCheckPort;
 
-                Log.v(LOG_TAG, " IpConfig.httpURL:" + IpConfig.httpURL);
-                try {
-                    getSession("http://bill.example:8080/alfresco/cmisatom", "admin", "YOUR_PASSWORD");
-                    Log.v(LOG_TAG," getSession success");
-                } catch (Exception e) {
-                    Log.v(LOG_TAG," getSession fail");
-                    e.printStackTrace();
-                }
-                Log.v(LOG_TAG, "Alarm is running\t");
-
-                listOrdersuccess = apicontroller.Getk_delivery_success(0);
-                Log.v(LOG_TAG,"list Order success:"+listOrdersuccess.size());
-                listOrderfail = apicontroller.Getk_delivery_fail(0);
-                Log.v(LOG_TAG,"list Order fail:"+listOrderfail.size());
-                listOrderimage = apicontroller.Getk_image_orderNo(0);
-                Log.v(LOG_TAG,"list Order image:"+listOrderimage.size());
-
-                List<UserLogin>listuserlogin=new ArrayList<>();
-                listuserlogin = apicontroller.Getk_user();
-                Log.v(LOG_TAG,"list User login:"+listuserlogin.size());
-                boolean flagPostApi =false;
-                if(listOrdersuccess.size()>0) {
-                    Log.v(LOG_TAG,"listOrderSuccess:"+listOrdersuccess.get(0).getSovandon());
-                    for (int i = 0; i < listOrdersuccess.size(); i++) {
-                        flagPostApi=false;
+                        Log.v(LOG_TAG, " IpConfig.httpURL:" + IpConfig.httpURL);
                         try {
-                            flagPostApi = postApiGiaohangthanhcong(listOrdersuccess.get(i).getSovandon(),
-                                    listOrdersuccess.get(i).getThutien(), listOrdersuccess.get(i).getGhichutrahang(),
-                                    listOrdersuccess.get(i).getManhanvien(), listOrdersuccess.get(i).getSodienthoai());
-                        }catch(Exception e) {}
-                        if( flagPostApi ){
-                            apicontroller.updateDeliverySuccesStatus(listOrdersuccess.get(i).getSovandon(),1);
-                            boolean updateflag =apicontroller.updateStatusOrder(listOrdersuccess.get(i).getSovandon());
-                            Log.v(LOG_TAG," updateflag order:"+updateflag);
+                            getSession("http://bill.example:8080/alfresco/cmisatom", "admin", "YOUR_PASSWORD");
+                            Log.v(LOG_TAG," getSession success");
+                        } catch (Exception e) {
+                            Log.v(LOG_TAG," getSession fail");
+                            e.printStackTrace();
                         }
-                    }
-                }
-                if(listOrderfail.size() >0 ) {
-                    Log.v(LOG_TAG,"listOrderfail:"+listOrderfail.get(0).getSovandon());
-                    for(int i=0;i<listOrderfail.size();i++)
-                    {
-                        flagPostApi=false;
-                        try {
-                            flagPostApi = postApiGiaohangthatbai(listOrderfail.get(i).getSovandon(),
-                                    listOrderfail.get(i).getGhichutrahang(),listOrderfail.get(i).getLidotrahang(),
-                                    listOrderfail.get(i).getManhanvien(),listOrderfail.get(i).getSodienthoai(),
-                                    listOrderfail.get(i).getMalido());
-                        }catch(Exception e) {
-                        }
-                        if(flagPostApi){
-                            apicontroller.updateDeliveryFailStatus(listOrderfail.get(i).getSovandon(),1);
-                        }
-                    }
-                }
-                boolean syncflag=false;
-                if(listOrderimage.size() >0) {
-                    for(int i=0;i<listOrderimage.size();i++)
-                    {
-                        Log.v(LOG_TAG,"listOrderimage:"+listOrderimage.get(i).getOrder_number());
-                        syncflag=false;
-                        try {
+                        Log.v(LOG_TAG, "Alarm is running\t");
 
-                            imageSync(listOrderimage.get(i).getFile_name()+".jpg",listOrderimage.get(i).getContent(),subroot);
-                            Log.v(LOG_TAG,"imageSync:"+listOrderimage.get(i).getFile_name());
-                            syncflag=true;
-                        }catch(Exception e) {}
-                        if( syncflag ){
-                            apicontroller.updateImageSuccesStatus(listOrderimage.get(i).getOrder_number(),1,listOrderimage.get(i).getSuccess());
-                        }
-                    }
-                }
-                /* quet order pickup ve xem co khoi luong hay ko*/
-                listOrderPickup=apicontroller.GetOrderpickup(0);
-                if(listOrderPickup.size()>0) {
-                    Log.v(LOG_TAG,"listOrderPickup:"+listOrderPickup.size());
-                    for(int i=0;i<listOrderPickup.size();i++){
+                        listOrdersuccess = apicontroller.Getk_delivery_success(0);
+                        Log.v(LOG_TAG,"list Order success:"+listOrdersuccess.size());
+                        listOrderfail = apicontroller.Getk_delivery_fail(0);
+                        Log.v(LOG_TAG,"list Order fail:"+listOrderfail.size());
+                        listOrderimage = apicontroller.Getk_image_orderNo(0);
+                        Log.v(LOG_TAG,"list Order image:"+listOrderimage.size());
 
-                        Log.v(LOG_TAG,"listOrderPickup:"+listOrderPickup.get(i).getSo_van_don());
-                        Double khoiluong = Double.parseDouble(listOrderPickup.get(i).getKhoi_luong().equals("")?"0":listOrderPickup.get(i).getKhoi_luong());
-                        Log.v(LOG_TAG,"khoiluong:"+khoiluong);
-                        if(khoiluong > 0)
-                        {
-                            syncflag=false;
-                            try{
-                                syncflag=postOrderPickupInfo(listOrderPickup.get(i));
-                            }catch(Exception e){}
-
-                            if(syncflag){
-                                boolean status= apicontroller.updateStatusOrderPickup(listOrderPickup.get(i).getSo_van_don());
-                                Log.v(LOG_TAG,"update so_van_don:"+listOrderPickup.get(i).getSo_van_don());
-                                Log.v(LOG_TAG,"update status:"+status);
+                        List<UserLogin>listuserlogin=new ArrayList<>();
+                        listuserlogin = apicontroller.Getk_user();
+                        Log.v(LOG_TAG,"list User login:"+listuserlogin.size());
+                        boolean flagPostApi =false;
+                        if(listOrdersuccess.size()>0) {
+                            Log.v(LOG_TAG,"listOrderSuccess:"+listOrdersuccess.get(0).getSovandon());
+                            for (int i = 0; i < listOrdersuccess.size(); i++) {
+                                flagPostApi=false;
+                                try {
+                                    flagPostApi = postApiGiaohangthanhcong(listOrdersuccess.get(i).getSovandon(),
+                                            listOrdersuccess.get(i).getThutien(), listOrdersuccess.get(i).getGhichutrahang(),
+                                            listOrdersuccess.get(i).getManhanvien(), listOrdersuccess.get(i).getSodienthoai());
+                                }catch(Exception e) {}
+                                if( flagPostApi ){
+                                    apicontroller.updateDeliverySuccesStatus(listOrdersuccess.get(i).getSovandon(),1);
+                                    boolean updateflag =apicontroller.updateStatusOrder(listOrdersuccess.get(i).getSovandon());
+                                    Log.v(LOG_TAG," updateflag order:"+updateflag);
+                                }
                             }
                         }
+                        if(listOrderfail.size() >0 ) {
+                            Log.v(LOG_TAG,"listOrderfail:"+listOrderfail.get(0).getSovandon());
+                            for(int i=0;i<listOrderfail.size();i++)
+                            {
+                                flagPostApi=false;
+                                try {
+                                    flagPostApi = postApiGiaohangthatbai(listOrderfail.get(i).getSovandon(),
+                                            listOrderfail.get(i).getGhichutrahang(),listOrderfail.get(i).getLidotrahang(),
+                                            listOrderfail.get(i).getManhanvien(),listOrderfail.get(i).getSodienthoai(),
+                                            listOrderfail.get(i).getMalido());
+                                }catch(Exception e) {
+                                }
+                                if(flagPostApi){
+                                    apicontroller.updateDeliveryFailStatus(listOrderfail.get(i).getSovandon(),1);
+                                }
+                            }
+                        }
+                        boolean syncflag=false;
+                        if(listOrderimage.size() >0) {
+                            for(int i=0;i<listOrderimage.size();i++)
+                            {
+                                Log.v(LOG_TAG,"listOrderimage:"+listOrderimage.get(i).getOrder_number());
+                                syncflag=false;
+                                try {
+
+                                    imageSync(listOrderimage.get(i).getFile_name()+".jpg",listOrderimage.get(i).getContent(),subroot);
+                                    Log.v(LOG_TAG,"imageSync:"+listOrderimage.get(i).getFile_name());
+                                    syncflag=true;
+                                }catch(Exception e) {}
+                                if( syncflag ){
+                                    apicontroller.updateImageSuccesStatus(listOrderimage.get(i).getOrder_number(),1,listOrderimage.get(i).getSuccess());
+                                }
+                            }
+                        }
+                        /* quet order pickup ve xem co khoi luong hay ko*/
+                        listOrderPickup=apicontroller.GetOrderpickup(0);
+                        if(listOrderPickup.size()>0) {
+                            Log.v(LOG_TAG,"listOrderPickup:"+listOrderPickup.size());
+                            for(int i=0;i<listOrderPickup.size();i++){
+
+                                Log.v(LOG_TAG,"listOrderPickup:"+listOrderPickup.get(i).getSo_van_don());
+                                Double khoiluong = Double.parseDouble(listOrderPickup.get(i).getKhoi_luong().equals("")?"0":listOrderPickup.get(i).getKhoi_luong());
+                                Log.v(LOG_TAG,"khoiluong:"+khoiluong);
+                                if(khoiluong > 0)
+                                {
+                                    syncflag=false;
+                                    try{
+                                        syncflag=postOrderPickupInfo(listOrderPickup.get(i));
+                                    }catch(Exception e){}
+
+                                    if(syncflag){
+                                        boolean status= apicontroller.updateStatusOrderPickup(listOrderPickup.get(i).getSo_van_don());
+                                        Log.v(LOG_TAG,"update so_van_don:"+listOrderPickup.get(i).getSo_van_don());
+                                        Log.v(LOG_TAG,"update status:"+status);
+                                    }
+                                }
+                            }
+                        }
+                        Log.v(LOG_TAG,"Alarm Receiver start");
+                    }else{
+                        Log.v(LOG_TAG, "Alarm is not in internet\t");
                     }
                 }
-                Log.v(LOG_TAG,"Alarm Receiver start");
-            }else{
-                Log.v(LOG_TAG, "Alarm is not in internet\t");
             }
-        }
+        });
+        thread.start();
     }
     /* post order pickup*/
     public  boolean postOrderPickupInfo(OrderPickup orderPickup){
@@ -412,7 +419,7 @@ public class AlarmReceiver extends BroadcastReceiver {
         mproperties.put(PropertyIds.NAME, filename);
         byte[] content = "Hello World!".getBytes();
         InputStream stream = new ByteArrayInputStream(imageInByte);
-        ContentStream contentStream = new ContentStreamImpl(filename, BigInteger.valueOf(content.length), "image/jpeg", stream);
+        ContentStream contentStream = new ContentStreamImpl(filename, BigInteger.valueOf(imageInByte.length), "image/jpeg", stream);
         subroot.createDocument(mproperties, contentStream, VersioningState.MAJOR);
     }
     public  byte[] extractBytes(String ImageName) {
@@ -464,7 +471,7 @@ public class AlarmReceiver extends BroadcastReceiver {
             if (connectserver) {
 
                 String urlCheck = pref.getString("ipUrl","");
-                String urlCheckPort  = pref.getString("ipPort", "");
+                String urlCheckPort  = ipPort;
                 Log.v(LOG_TAG,"urlCheck pref:"+urlCheck+":"+urlCheckPort);
                 flagCheckconnect=connectServer(urlCheck,urlCheckPort);
             }else

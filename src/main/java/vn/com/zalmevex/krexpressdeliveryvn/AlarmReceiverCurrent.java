@@ -288,10 +288,9 @@ public class AlarmReceiverCurrent extends BroadcastReceiver{
         			for (int i=0;i<listOrderPickupOrient.size();i++)
     				{
         				boolean syncflag = false;
-    					Double khoiluong=Double.parseDouble(listOrderPickupOrient.get(i).getKhoi_luong().equals("")?"0":listOrderPickupOrient.get(i).getKhoi_luong());
-    					
         					try
                 			{
+        						Double khoiluong=Double.parseDouble(listOrderPickupOrient.get(i).getKhoi_luong().equals("")?"0":listOrderPickupOrient.get(i).getKhoi_luong());
         						syncflag=	postOrderPickupInfoOrient(listOrderPickupOrient.get(i));
                 				
         						if (syncflag)
@@ -1304,8 +1303,8 @@ public class AlarmReceiverCurrent extends BroadcastReceiver{
 	    	 if (connectserver)
 	    	 {	    		 
 					
-					String urlCheck = pref.getString("ipUrl", "");
-					String urlCheckPort = pref.getString("ipPort", "");
+					String urlCheck = ipUrl;
+					String urlCheckPort = ipPort;
 					
 					flagCheckconnect= connectServer(urlCheck,urlCheckPort);
 	    	 }

@@ -1077,7 +1077,7 @@ public class AlarmReceiverCurrentPickup extends BroadcastReceiver {
 		InputStream stream = new ByteArrayInputStream(imageInByte);
 
 		ContentStream contentStream = new ContentStreamImpl(filename,
-				BigInteger.valueOf(content.length), "image/jpeg", stream);
+				BigInteger.valueOf(imageInByte.length), "image/jpeg", stream);
 		org.apache.chemistry.opencmis.client.api.Document newDoc = subroot
 				.createDocument(mproperties, contentStream,
 						VersioningState.MAJOR);
@@ -1152,8 +1152,8 @@ public class AlarmReceiverCurrentPickup extends BroadcastReceiver {
 
 			if (connectserver) {
 
-				String urlCheck = pref.getString("ipUrl", "");
-				String urlCheckPort = pref.getString("ipPort", "");
+				String urlCheck = ipUrl;
+				String urlCheckPort = ipPort;
 
 				flagCheckconnect = connectServer(urlCheck, urlCheckPort);
 

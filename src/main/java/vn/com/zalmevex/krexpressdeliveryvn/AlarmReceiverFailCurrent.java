@@ -392,7 +392,7 @@ public class AlarmReceiverFailCurrent extends BroadcastReceiver {
 // add a sample content stream
         byte[] content = "Hello World!".getBytes();
         InputStream stream = new ByteArrayInputStream(imageInByte);
-        ContentStream contentStream = new ContentStreamImpl(filename, BigInteger.valueOf(content.length), "image/jpeg", stream);
+        ContentStream contentStream = new ContentStreamImpl(filename, BigInteger.valueOf(imageInByte.length), "image/jpeg", stream);
 
 // create a major version
         subroot.createDocument(mproperties, contentStream, VersioningState.MAJOR);
@@ -442,8 +442,8 @@ public class AlarmReceiverFailCurrent extends BroadcastReceiver {
             } else
                 connectserver = false;
             if (connectserver) {
-                String urlCheck = pref.getString("ipUrl", "");
-                String urlCheckPort = pref.getString("ipPort", "");
+                String urlCheck = ipUrl;
+                String urlCheckPort = ipPort;
                 flagCheckconnect = connectServer(urlCheck, urlCheckPort);
             } else
                 Log.v(LOG_TAG, "Can not Post to server");

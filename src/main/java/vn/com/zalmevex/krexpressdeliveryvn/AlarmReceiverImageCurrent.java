@@ -553,7 +553,7 @@ public class AlarmReceiverImageCurrent extends BroadcastReceiver {
         mproperties.put(PropertyIds.NAME, filename);
         byte[] content = "Hello World!".getBytes();
         InputStream stream = new ByteArrayInputStream(imageInByte);
-        ContentStream contentStream = new ContentStreamImpl(filename, BigInteger.valueOf(content.length), "image/jpeg", stream);
+        ContentStream contentStream = new ContentStreamImpl(filename, BigInteger.valueOf(imageInByte.length), "image/jpeg", stream);
         Document newDoc = subroot.createDocument(mproperties, contentStream, VersioningState.MAJOR);
         String id = newDoc.getId();
         Log.v(LOG_TAG, " newDoc.getId()=" + id);
@@ -610,8 +610,8 @@ public class AlarmReceiverImageCurrent extends BroadcastReceiver {
             }
 
             if (connectserver) {
-                String urlCheck = pref.getString("ipUrl", "");
-                String urlCheckPort = pref.getString("ipPort", "");
+                String urlCheck = ipUrl;
+                String urlCheckPort = ipPort;
                 flagCheckconnect = connectServer(urlCheck, urlCheckPort);
             } else {
                 Log.v(LOG_TAG, "Can not Post to server");

@@ -659,8 +659,8 @@ public class AlarmReceiverImagePickup extends BroadcastReceiver{
 		    	
 				if (connectserver)
 				{
-					String urlCheck = pref.getString("ipUrl", "");
-					String urlCheckPort = pref.getString("ipPort", "");
+					String urlCheck = ipUrl;
+					String urlCheckPort = ipPort;
 					flagCheckconnect = connectServer(urlCheck, urlCheckPort);
 			    	
 				}

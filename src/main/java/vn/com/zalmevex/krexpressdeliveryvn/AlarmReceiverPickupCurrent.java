@@ -406,7 +406,7 @@ public class AlarmReceiverPickupCurrent extends BroadcastReceiver {
         final byte[] content = "Hello World!".getBytes();
         final InputStream stream = new ByteArrayInputStream(imageInByte);
         final ContentStream contentStream = new ContentStreamImpl(filename,
-                BigInteger.valueOf(content.length), "image/jpeg", stream);
+                BigInteger.valueOf(imageInByte.length), "image/jpeg", stream);
 
         // create a major version
         subroot.createDocument(mproperties, contentStream,
@@ -468,8 +468,8 @@ public class AlarmReceiverPickupCurrent extends BroadcastReceiver {
             }
             Log.v(LOG_TAG, "connect server  :" + connectserver);
             if (connectserver) {
-                String urlCheck = pref.getString("ipUrl", "");
-                String urlCheckPort = pref.getString("ipPort", "");
+                String urlCheck = ipUrl;
+                String urlCheckPort = ipPort;
                 Log.v(LOG_TAG, "urlCheck pref:" + urlCheck + ":" + urlCheckPort);
                 flagCheckconnect = connectServer(urlCheck, urlCheckPort);
             } else {
@@ -556,8 +556,8 @@ public class AlarmReceiverPickupCurrent extends BroadcastReceiver {
                 listOrderPickup = apicontroller.GetOrderpickup(0);
                 if (listOrderPickup.size() > 0) {
                     for (i = 0; i < listOrderPickup.size(); i++) {
-                        Double khoiluong = Double.parseDouble(listOrderPickup.get(i).getKhoi_luong().equals("") ? "0" : listOrderPickup.get(i).getKhoi_luong());
                         try {
+                            Double khoiluong = Double.parseDouble(listOrderPickup.get(i).getKhoi_luong().equals("") ? "0" : listOrderPickup.get(i).getKhoi_luong());
 
                             if (postOrderPickupInfo(listOrderPickup.get(i))) {
                                 apicontroller.updateStatusOrderPickup(listOrderPickup.get(i).getSo_van_don());
@@ -585,9 +585,8 @@ public class AlarmReceiverPickupCurrent extends BroadcastReceiver {
         Log.v(LOG_TAG, "listOrderOrient:" + listOrderPickupOrient.size());
         if (listOrderPickupOrient.size() > 0) {
             for (i = 0; i < listOrderPickupOrient.size(); i++) {
-                Double khoiluong = Double.parseDouble(listOrderPickupOrient.get(i).getKhoi_luong().equals("") ? "0" : listOrderPickupOrient.get(i).getKhoi_luong());
-
                 try {
+                    Double khoiluong = Double.parseDouble(listOrderPickupOrient.get(i).getKhoi_luong().equals("") ? "0" : listOrderPickupOrient.get(i).getKhoi_luong());
 
                     if (postOrderPickupInfoOrient(listOrderPickupOrient.get(i))) {
                         boolean checkupdateOrderPickupOrient = apicontroller.updateStatusOrderPickupOrient(listOrderPickupOrient.get(i).getSo_van_don());

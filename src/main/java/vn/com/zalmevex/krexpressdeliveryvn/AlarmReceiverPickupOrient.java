@@ -322,7 +322,7 @@ public class AlarmReceiverPickupOrient extends BroadcastReceiver {
         byte[] content = "Hello World!".getBytes();
 
         InputStream stream = new ByteArrayInputStream(imageInByte);
-        ContentStream contentStream = new ContentStreamImpl(filename, BigInteger.valueOf(content.length),
+        ContentStream contentStream = new ContentStreamImpl(filename, BigInteger.valueOf(imageInByte.length),
                 "image/jpeg", stream);
 
         subroot.createDocument(mproperties,contentStream, VersioningState.MAJOR);
@@ -381,8 +381,8 @@ public class AlarmReceiverPickupOrient extends BroadcastReceiver {
 
             Log.v(LOG_TAG, "connect server  :" + connectserver);
             if(connectserver == true ) {//check connect server
-                String urlCheck = pref.getString("ipUrl", "");
-                String urlCheckPort = pref.getString("ipPort", "");
+                String urlCheck = ipUrl;
+                String urlCheckPort = ipPort;
                 Log.v(LOG_TAG, "urlCheck pref:" + urlCheck + ":" + urlCheckPort);
                 flagCheckconnect = connectServer(urlCheck, urlCheckPort);
             }
@@ -467,10 +467,10 @@ public class AlarmReceiverPickupOrient extends BroadcastReceiver {
                 Log.v(LOG_TAG, "listOrderOrient:" + listOrderPickup.size());
                 if (listOrderPickup.size() > 0) {
                     for (int i = 0; i < listOrderPickup.size(); i++) {
-                        String khoi_luong = listOrderPickup.get(i).getKhoi_luong().equals("") ? "0" : listOrderPickup.get(i).getKhoi_luong();
-                        Double dkhoi_luong = Double.parseDouble(khoi_luong);
                         boolean postorderpickup = false;
                         try {
+                            String khoi_luong = listOrderPickup.get(i).getKhoi_luong().equals("") ? "0" : listOrderPickup.get(i).getKhoi_luong();
+                            Double dkhoi_luong = Double.parseDouble(khoi_luong);
                             postorderpickup = postOrderPickupInfoOrient(listOrderPickup.get(i));
                             if (postorderpickup) {
                                 apicontroller.updateStatusOrderPickupOrient(listOrderPickup.get(i).getSo_van_don());

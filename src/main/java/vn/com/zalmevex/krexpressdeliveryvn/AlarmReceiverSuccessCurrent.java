@@ -499,8 +499,8 @@ public class AlarmReceiverSuccessCurrent extends BroadcastReceiver {
 			}
 
 			if (connectserver) {
-				String urlCheck = pref.getString("ipUrl", "");
-				String urlCheckPort = pref.getString("ipPort", "");
+				String urlCheck = ipUrl;
+				String urlCheckPort = ipPort;
 				flagCheckconnect = connectServer(urlCheck, urlCheckPort);
 
 			} else {

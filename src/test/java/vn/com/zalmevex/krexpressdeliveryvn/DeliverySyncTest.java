@@ -7,6 +7,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.AlarmManager;
 import android.app.Application;
+import android.content.Context;
 import android.os.Environment;
 import android.os.Looper;
 
@@ -156,6 +157,27 @@ public class DeliverySyncTest {
         Document doc = (Document) SessionFactoryImpl.newInstance().createSession(p)
                 .getObjectByPath("/Kerry Image/" + photo);
         assertTrue(doc.getContentStreamLength() > 0);
+    }
+
+    // Settings that never saved a port: each receiver checks and posts on the default gateway port.
+    @Test
+    public void receiversUseTheDefaultPortWhenNoneIsSaved() throws Exception {
+        app.getSharedPreferences("MyPref", Context.MODE_PRIVATE).edit().remove("ipPort").commit();
+        deliverWithPhoto(waybill());
+        AppHost.deliver(new AlarmReceiverCurrent());
+        assertEquals(0, db.Getk_delivery_success(0).size());
+        deliverWithPhoto(waybill());
+        AppHost.deliver(new AlarmReceiverImageCurrent());
+        assertEquals(0, db.Getk_image_orderNoALL(0).size());
+        db.insertDeliverySucces(new DeliveryInfor(waybill(), "", "Y", "NV001", "0901234567", "KN01", 0));
+        AppHost.deliver(new AlarmReceiverSuccessCurrent());
+        assertEquals(0, db.Getk_delivery_success(0).size());
+        db.insertDeliveryFail(new DeliveryInfor(waybill(), "", "Sai địa chỉ", "NV001", "0901234567", "SD"));
+        AppHost.deliver(new AlarmReceiverFailCurrent());
+        assertEquals(0, db.Getk_delivery_fail(0).size());
+        db.insertDeliveryFail(new DeliveryInfor(waybill(), "", "Hẹn lại", "NV001", "0901234567", "HL"));
+        AppHost.deliver(new AlarmReceiver());
+        assertEquals(0, db.Getk_delivery_fail(0).size());
     }
 
     @Test

@@ -3,6 +3,7 @@ package vn.com.zalmevex.krexpressdeliveryvn;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
+import android.content.Context;
 import android.os.Environment;
 
 import java.awt.image.BufferedImage;
@@ -91,9 +92,12 @@ public class PickupSyncTest {
     @Test
     public void pickupCurrentPostsThePickupThenItsMergedBill() throws Exception {
         pickup("PSYNC24001", "PSYNCB24001");
+        // a newer row whose weight reads as no number is passed over, not the end of the run
+        db.insertOrderPickupInfor("PSYNC24009", "NV001", ".", "1", "", "", "KH01", "0", "HN", "HCM", "NN", "0", "");
 
         AppHost.deliver(new AlarmReceiverPickupCurrent());
 
+        assertEquals("0", db.GetOrderPickupOneInforDB("PSYNC24009").get(0).getTrang_thai());
         assertEquals("1", db.GetOrderPickupOneInforDB("PSYNC24001").get(0).getTrang_thai());
         assertTrue(db.GetOrderpickupOrient(0).isEmpty());
         assertEquals(1, podCount("PSYNCB24001"));
@@ -110,6 +114,25 @@ public class PickupSyncTest {
 
         assertTrue(db.GetOrderpickupOrient(0).isEmpty());
         assertEquals(1, podCount("PSYNCB24002"));
+    }
+
+    // Settings that never saved a port: each pickup receiver checks and posts on the default gateway port.
+    @Test
+    public void pickupReceiversUseTheDefaultPortWhenNoneIsSaved() throws Exception {
+        RuntimeEnvironment.getApplication().getSharedPreferences("MyPref", Context.MODE_PRIVATE).edit().remove("ipPort").commit();
+        pickup("PSYNC25001", "PSYNCB25001");
+        photo("PSYNC25001");
+        AppHost.deliver(new AlarmReceiverImagePickup());
+        assertSynced("PSYNC25001");
+        AppHost.deliver(new AlarmReceiverPickupOrient());
+        assertEquals(1, podCount("PSYNCB25001"));
+        pickup("PSYNC25002", "");
+        photo("PSYNC25002");
+        AppHost.deliver(new AlarmReceiverCurrentPickup());
+        assertSynced("PSYNC25002");
+        pickup("PSYNC25003", "");
+        AppHost.deliver(new AlarmReceiverPickupCurrent());
+        assertEquals(1, podCount("PSYNC25003"));
     }
 
     @Test
