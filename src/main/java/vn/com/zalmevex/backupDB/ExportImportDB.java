@@ -119,6 +119,8 @@ public class ExportImportDB {
 
                 SQLiteDatabase db = SQLiteDatabase.openDatabase(IMPORT_FILE.getPath(), null, SQLiteDatabase.OPEN_READONLY);
                 Cursor cursor = db.query(true, DATABASE_TABLE, null, null, null, null, null, null, null);
+                cursor.close();
+                db.close();
                 result = true;
 
             } catch (Exception e) {
@@ -163,8 +165,9 @@ public class ExportImportDB {
 
     private static void copyFile(File src, File dst) throws IOException {
         FileChannel inChannel = new FileInputStream(src).getChannel();
-        FileChannel outChannel = new FileOutputStream(dst).getChannel();
+        FileChannel outChannel = null;
         try {
+            outChannel = new FileOutputStream(dst).getChannel();
             inChannel.transferTo(0, inChannel.size(), outChannel);
         } finally {
             if (inChannel != null)

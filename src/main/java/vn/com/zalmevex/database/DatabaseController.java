@@ -231,16 +231,16 @@ public class DatabaseController extends DatabaseHandler {
         Date date = new Date();
 
         String datecurrent = dateFormat.format(date);
-        // created_on is written with this same pattern, so substring(3, 5) is the two-digit month
-        // in both strings. The year is not part of this comparison.
-        String month = datecurrent.substring(3, 5);
+        // created_on is written with this same pattern, so substring(3, 10) is the month and year
+        // (MM-yyyy) in both strings.
+        String month = datecurrent.substring(3, 10);
         try {
             if (cs.moveToFirst()) {
                 do {
                     String created_on = cs.getString(cs.getColumnIndex("created_on"));
                     // A null created_on throws here. The catch then stops the scan, and the list
                     // holds only the rows collected before it.
-                    if (created_on.substring(3, 5).equals(month)) {
+                    if (created_on.substring(3, 10).equals(month)) {
                         Integer.parseInt(cs.getString(cs.getColumnIndex("id")));
                         String ma_nhan_vien = cs.getString(cs.getColumnIndex("ma_nhan_vien"));
                         String so_van_don = cs.getString(cs.getColumnIndex("so_van_don"));
@@ -1688,11 +1688,11 @@ public class DatabaseController extends DatabaseHandler {
             if (cs.moveToFirst()) {
                 do {
                     String created_on = cs.getString(cs.getColumnIndex("created_on"));
-                    // Only characters 3-4 of each timestamp are compared. In the dd-MM-yyyy
+                    // Only characters 3-9 of each timestamp are compared. In the dd-MM-yyyy
                     // HH:mm:ss pattern used for created_on throughout this class, those are the
-                    // two MM digits. If created_on is null, substring throws, the catch below ends
-                    // the scan, and the rows gathered so far are returned.
-                    if (created_on.substring(3, 5).equals(datecur.substring(3, 5))) {
+                    // MM-yyyy month and year. If created_on is null, substring throws, the catch
+                    // below ends the scan, and the rows gathered so far are returned.
+                    if (created_on.substring(3, 10).equals(datecur.substring(3, 10))) {
                         Integer.parseInt(cs.getString(cs.getColumnIndex("id")));
                         String the_tich = cs.getString(cs.getColumnIndex("the_tich"));
                         String so_van_don = cs.getString(cs.getColumnIndex("so_van_don"));

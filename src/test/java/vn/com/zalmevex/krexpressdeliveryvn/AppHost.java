@@ -11,6 +11,7 @@ import android.content.Intent;
 import android.content.pm.ActivityInfo;
 import android.content.pm.ResolveInfo;
 import android.database.Cursor;
+import android.database.sqlite.SQLiteDatabase;
 import android.net.Uri;
 import android.os.Bundle;
 import android.os.Environment;
@@ -20,6 +21,8 @@ import android.telephony.TelephonyManager;
 import java.io.File;
 import java.lang.reflect.Field;
 import java.nio.file.Files;
+import java.text.SimpleDateFormat;
+import java.util.Calendar;
 
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
@@ -59,6 +62,17 @@ public class AppHost {
         Files.createSymbolicLink(device.toPath(), database.toPath());
     }
 
+    /** Sets a row's created_on a year back, as if stored in this month of last year. */
+    public static void createdLastYear(String table, String sovandon) {
+        Calendar lastYear = Calendar.getInstance();
+        lastYear.add(Calendar.YEAR, -1);
+        SQLiteDatabase db = SQLiteDatabase.openDatabase(RuntimeEnvironment.getApplication().getDatabasePath("ApiDatabase")
+                .getPath(), null, SQLiteDatabase.OPEN_READWRITE);
+        db.execSQL("update " + table + " set created_on=? where so_van_don=?",
+                new Object[]{new SimpleDateFormat("dd-MM-yyyy HH:mm:ss").format(lastYear.getTime()), sovandon});
+        db.close();
+    }
+
     /** A File that ExportImportDB holds: DATABASE_DIRECTORY (BackupDB), DATABASE_DIRECTORY_RESTORE, ... */
     public static File exportImportFile(String name) throws Exception {
         Field field = ExportImportDB.class.getDeclaredField(name);
@@ -82,7 +96,7 @@ public class AppHost {
                 field.setAccessible(true);
                 thread = (Thread) field.get(receiver);
             } catch (NoSuchFieldException workDoneInOnReceive) {
-                // AlarmReceiver starts no thread: its work is done when onReceive returns
+                // a receiver that starts no thread has done its work when onReceive returns
             }
             if (thread != null) {
                 thread.join(60000);

@@ -65,6 +65,8 @@ public class DeliveryScreensTest {
     public void deliveryListDownloadsBacksUpSearchesAndAsksBeforeLeaving() throws Exception {
         File backup = new File(AppHost.exportImportFile("DATABASE_DIRECTORY"), "ApiDatabase.db");
         backup.delete();
+        db.insertOrderInforNewLocal("101001999", "NV001");
+        AppHost.createdLastYear("k_order", "101001999"); // this month of last year: not listed
         MainActivity main = downloadedList().get();
         assertEquals(6, rows(main).getCount());
         assertTrue(backup.length() > 0);
