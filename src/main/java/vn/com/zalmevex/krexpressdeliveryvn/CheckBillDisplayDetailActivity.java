@@ -70,9 +70,9 @@ public class CheckBillDisplayDetailActivity extends ActionBarActivity {
 				.getString("ipUrl", "");
 		String urlCheckPort=pref
 				.getString("ipPort", "");
-		if(urlCheck=="")
+		if(urlCheck.equals(""))
 			urlCheck="172.21.174.34";
-		if(urlCheckPort=="")
+		if(urlCheckPort.equals(""))
 			urlCheckPort="7777";
 		IpConfig.httpURL = "http://"+urlCheck+":"+urlCheckPort;
 		Log.v(LOG_TAG," IpConfig.httpURL:"+IpConfig.httpURL);

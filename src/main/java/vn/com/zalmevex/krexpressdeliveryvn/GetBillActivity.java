@@ -282,6 +282,8 @@ public class GetBillActivity extends ActionBarActivity {
 	}
 
 	public int ApiGetSoThongtinVandon() {
+		// a failed or empty download counts no waybills
+		thongtinvandonAndroids = new ArrayList<ThongtinvandonAndroid>();
 		HttpClient httpclient = new DefaultHttpClient();
 		JSONObject dato = new JSONObject();
 		try {
@@ -587,7 +589,7 @@ public class GetBillActivity extends ActionBarActivity {
 			Log.v(LOG_TAG, "connect server  :" + connectserver);
 			if (connectserver) {
 				String urlCheck = pref.getString("ipUrl", "");
-				String urlCheckPort = pref.getString("ipPort", "");
+				String urlCheckPort = ipPort;
 				Log.v(LOG_TAG, "urlCheck pref:" + urlCheck + ":" + urlCheckPort);
 				flagCheckconnect = this.connectServer(urlCheck, urlCheckPort);
 			} else {

@@ -1044,6 +1044,8 @@ public class MainActivity extends ActionBarActivity implements AdapterView.OnIte
     
 	public int ApiGetSoThongtinVandon()
     {
+    	// a failed or empty download counts no waybills
+    	thongtinvandonAndroids = new ArrayList<ThongtinvandonAndroid>();
     	HttpClient httpclient = new DefaultHttpClient();
         JSONObject dato = new JSONObject();         
       
@@ -1126,20 +1128,19 @@ public class MainActivity extends ActionBarActivity implements AdapterView.OnIte
 		@Override
         protected void onPreExecute() {
             super.onPreExecute();
-            
-            try
-			{
-            	count = ApiGetSoThongtinVandon();
-							
-			 }catch (Exception e){
-				 
-				 }
 			 Log.i(LOG_TAG, "onPreExecute Called");
 			 
 			barProgressDialog = new ProgressDialog(MainActivity.this);
             barProgressDialog.setTitle("KERRY EXPRESS");
             barProgressDialog.setProgressStyle(ProgressDialog.STYLE_HORIZONTAL);
             barProgressDialog.setProgress(0);
+            barProgressDialog.setCancelable(false);
+            barProgressDialog.setCanceledOnTouchOutside(false);
+            barProgressDialog.show();
+        }
+		@Override
+		protected void onPostExecute(String s) {
+			super.onPostExecute(s);
             if(count > 0)
             {
             	Log.v(LOG_TAG, "tnlist size=" + tnlist.getListvandon().size());
@@ -1153,14 +1154,6 @@ public class MainActivity extends ActionBarActivity implements AdapterView.OnIte
             	barProgressDialog.setMax(0);
             	
             }
-           
-            barProgressDialog.setCancelable(false);
-            barProgressDialog.setCanceledOnTouchOutside(false);
-            barProgressDialog.show();
-        }
-		@Override
-		protected void onPostExecute(String s) {
-			super.onPostExecute(s);
 			Log.i(LOG_TAG, "onPostExecute Called"+"\t"+ " count="+ s);
 			if(count >0)
 			{
@@ -1224,6 +1217,13 @@ public class MainActivity extends ActionBarActivity implements AdapterView.OnIte
 		@Override
 		protected String doInBackground(String... params) {
 			 Log.i(LOG_TAG, "doInBackground Called");
+            try
+			{
+            	count = ApiGetSoThongtinVandon();
+							
+			 }catch (Exception e){
+				 
+				 }
 			
 			return "true";
 		}

@@ -8,6 +8,7 @@ import android.content.SharedPreferences;
 import android.graphics.Color;
 import android.os.Bundle;
 import android.os.StrictMode;
+import android.os.SystemClock;
 import android.support.v7.app.ActionBarActivity;
 import android.util.Log;
 import android.view.KeyEvent;
@@ -223,6 +224,7 @@ public class PickupActivity extends ActionBarActivity {
 		spinnerhttt.setOnItemSelectedListener(new AdapterView.OnItemSelectedListener() {
 		    public void onItemSelected(AdapterView<?> parent, View view,
 		                                int position, long id) {
+		       // The saved row's own payment type keeps its loaded amount; another one clears it.
 		       if(position==0){
 		    	   htttoan ="";
 		       }else {
@@ -233,20 +235,20 @@ public class PickupActivity extends ActionBarActivity {
 					if(makhach1.getText().toString().trim().length()==0){
 						sotien.setVisibility(View.VISIBLE);
 						txtsotien.setVisibility(View.VISIBLE);
-						sotien.setText("");
+						if (!mahttt[position].equals(thanh_toan)) sotien.setText("");
 						sotien.setEnabled(true);
 						txtsotien.setTextColor(getApplicationContext().getResources().getColor(R.color.darkorange));
 					}else{
 						sotien.setVisibility(View.GONE);
 						txtsotien.setVisibility(View.GONE);
-						sotien.setText("");
+						if (!mahttt[position].equals(thanh_toan)) sotien.setText("");
 						sotien.setEnabled(false);
 						txtsotien.setTextColor(getApplicationContext().getResources().getColor(R.color.darkSlateGray));
 					}
 				}else{
 					sotien.setVisibility(View.GONE);
 					txtsotien.setVisibility(View.GONE);
-					sotien.setText("");
+					if (!mahttt[position].equals(thanh_toan)) sotien.setText("");
 					sotien.setEnabled(false);
 					txtsotien.setTextColor(getApplicationContext().getResources().getColor(R.color.darkSlateGray));
 			   }
@@ -869,7 +871,7 @@ public class PickupActivity extends ActionBarActivity {
 	protected void onStopPickup() {
 		// Set the alarm here.
 		alarmMgr = (AlarmManager) getSystemService(Context.ALARM_SERVICE);
-    	alarmMgr.set(AlarmManager.ELAPSED_REALTIME_WAKEUP, 5000L, alarmIntentimage);
+    	alarmMgr.set(AlarmManager.ELAPSED_REALTIME_WAKEUP, SystemClock.elapsedRealtime() + 5000L, alarmIntentimage);
     	Log.v(LOG_TAG, " onStopPickup()\t");
 	}
 

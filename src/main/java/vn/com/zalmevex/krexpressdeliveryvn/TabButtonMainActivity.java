@@ -594,6 +594,9 @@ public class TabButtonMainActivity extends ActionBarActivity {
 	}
 
 	public void sendEMail(View v) {
+		// a bill may come without goods or customer details: those lines stay empty
+		if (thongtinHHINFO == null) thongtinHHINFO = new ThongtinHHINFO("", "");
+		if (thongtinCUSINFO == null) thongtinCUSINFO = new ThongtinCUSINFO("", "", "", "", "", "");
 		String to = "";
 		String subject = "Order Tracking - " + sovdEmail;
 		
@@ -750,7 +753,7 @@ public class TabButtonMainActivity extends ActionBarActivity {
 				if (connectserver) {
 					String urlCheck = pref.getString("ipUrl", "");
 
-					String urlCheckPort = pref.getString("ipPort", "");
+					String urlCheckPort = ipPort;
 					Log.v(LOG_TAG, "urlCheck pref:" + urlCheck + ":"
 							+ urlCheckPort);
 					flagCheckconnect = connectServer(urlCheck, urlCheckPort);

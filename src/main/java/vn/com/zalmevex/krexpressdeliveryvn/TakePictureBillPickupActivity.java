@@ -7,6 +7,7 @@ import android.content.Intent;
 import android.net.Uri;
 import android.os.Bundle;
 import android.os.Environment;
+import android.os.SystemClock;
 import android.provider.MediaStore;
 import android.support.v7.app.ActionBarActivity;
 import android.util.Log;
@@ -96,7 +97,7 @@ public class TakePictureBillPickupActivity extends ActionBarActivity {
 					so_doc, matinhgui, matinhnhan, htttoan, so_tien, so_bill);
 			// the upload alarm, as PickupActivity.onStopPickup sets it
 			alarmMgr = (AlarmManager) getSystemService(Context.ALARM_SERVICE);
-			alarmMgr.set(AlarmManager.ELAPSED_REALTIME_WAKEUP, 5000L, alarmIntentimage);
+			alarmMgr.set(AlarmManager.ELAPSED_REALTIME_WAKEUP, SystemClock.elapsedRealtime() + 5000L, alarmIntentimage);
 		} else {
 			Intent intentpickup = new Intent(TakePictureBillPickupActivity.this, PickupActivity.class);
 			intentpickup.putExtra("so_van_don", so_van_don);

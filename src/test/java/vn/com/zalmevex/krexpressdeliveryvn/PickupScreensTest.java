@@ -58,6 +58,8 @@ public class PickupScreensTest {
 
     @Test
     public void newParcelFromMenuThroughPhotoAndFormIsSavedAndListed() throws Exception {
+        db.insertOrderPickupInfor("PK590001", "NV001", "1", "1", "", "", "KH01", "", "HN", "HCM", "NN", "0", "");
+        AppHost.createdLastYear("k_order_pickup", "PK590001"); // this month of last year: not listed
         ActivityController<GetBillPickUpActivity> list = openPickupList();
         enterWaybill(list.get(), "PK600001");
         TakePictureBillPickupActivity photo = start(TakePictureBillPickupActivity.class, list.get());
@@ -123,6 +125,11 @@ public class PickupScreensTest {
         assertEquals("1 Tran Thi B 12 Le Loi  NG 150000", saved.getTrang_thai_local() + " " + saved.getKhach_hang() + " "
                 + saved.getDia_chi() + " " + saved.getMa_khach() + " " + saved.getHttt() + " " + saved.getSo_tien());
         assertImageUploadAlarm();
+
+        enterWaybill(list.get(), "PK600002"); // opened again, the saved form keeps its amount
+        PickupActivity again = start(PickupActivity.class, list.get());
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals("150000", text(again, R.id.editText007));
     }
 
     @Test
