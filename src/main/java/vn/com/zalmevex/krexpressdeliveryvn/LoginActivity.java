@@ -637,7 +637,7 @@ public class LoginActivity extends ActionBarActivity{
 					getApplicationContext().getResources().getString(
 							R.string.connectinternet), false);
 		}
-		return true;
+		return connectserver;
 	}
 
 	public boolean connectServer(String urlCheck,String urlCheckPort) {
