@@ -10,6 +10,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.app.Application;
 import android.app.Dialog;
+import android.content.Context;
 import android.content.Intent;
 import android.graphics.Color;
 import android.graphics.drawable.BitmapDrawable;
@@ -170,6 +171,15 @@ public class BillLookupTest {
         assertStatus(tab, R.string.trangthaivanchuyen, R.color.txtdatrahang);
         assertFalse(tab.findViewById(R.id.relativemail).isShown());
         assertEquals(3, ((ListView) tab.findViewById(R.id.list)).getAdapter().getCount());
+    }
+
+    // Settings that never saved a port: the lookup checks and asks the gateway on the default port.
+    @Test
+    public void lookupUsesTheDefaultPortWhenNoneIsSaved() {
+        app.getSharedPreferences("MyPref", Context.MODE_PRIVATE).edit().remove("ipPort").commit();
+        TabButtonMainActivity tab = Robolectric.buildActivity(TabButtonMainActivity.class).setup().get();
+        enter(tab, DELIVERED);
+        assertStatus(tab, R.string.trangthaithanhcong, R.color.txtchuatrahang);
     }
 
     @Test

@@ -8,6 +8,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.app.Dialog;
+import android.content.Context;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.drawable.BitmapDrawable;
@@ -250,6 +251,14 @@ public class DeliveryScreensTest {
         assertEquals(View.INVISIBLE, detail.findViewById(R.id.btdeliveryfail).getVisibility());
 
         assertBackAsksBeforeLeaving(bills);
+    }
+
+    // Settings that never saved a port: receiving's server check answers on the default gateway port.
+    @Test
+    public void receiveGoodsChecksTheDefaultPortWhenNoneIsSaved() throws Exception {
+        RuntimeEnvironment.getApplication().getSharedPreferences("MyPref", Context.MODE_PRIVATE).edit().remove("ipPort").commit();
+        GetBillActivity bills = menu(R.string.act_nhanhang, GetBillActivity.class).get();
+        assertTrue(bills.checkconnectserver());
     }
 
     @Test
