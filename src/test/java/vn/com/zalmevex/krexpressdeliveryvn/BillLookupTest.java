@@ -47,7 +47,7 @@ import org.robolectric.shadows.ShadowToast;
 
 import vn.com.zalmevex.database.DatabaseController;
 
-/** Jobs 17-20: statistics, bill lookup, bill check and the bill photo. */
+/** Statistics, bill lookup, bill check and the bill photo. */
 @RunWith(RobolectricTestRunner.class)
 public class BillLookupTest {
     // At the gateway stand-in: a delivered bill, one in transit, and a number it does not know.

@@ -50,7 +50,7 @@ import vn.com.zalmevex.core.ImageInfor;
 import vn.com.zalmevex.core.ThongtinvandonAndroid;
 import vn.com.zalmevex.database.DatabaseController;
 
-/** Jobs 5-12: the delivery list, downloads, scans, order detail, delivery success/failure, receiving, staff dialog. */
+/** The delivery list, downloads, scans, order detail, delivery success/failure, receiving, staff dialog. */
 @RunWith(RobolectricTestRunner.class)
 public class DeliveryScreensTest {
 

@@ -42,7 +42,7 @@ import vn.com.zalmevex.core.DeliveryInfor;
 import vn.com.zalmevex.core.UserLogin;
 import vn.com.zalmevex.database.DatabaseController;
 
-/** The delivery sync of issue 5: each receiver sends the rows the screens stored, as its broadcast arrives. */
+/** The delivery sync: each receiver sends the rows the screens stored, as its broadcast arrives. */
 @RunWith(RobolectricTestRunner.class)
 public class DeliverySyncTest {
 

@@ -47,7 +47,7 @@ import org.robolectric.shadows.ShadowToast;
 import vn.com.zalmevex.core.UserLogin;
 import vn.com.zalmevex.database.DatabaseController;
 
-/** Jobs 1 to 4 and 21: server settings, log in, menu, restore, and the login screen's sync alarms. */
+/** Server settings, log in, menu, restore, and the login screen's sync alarms. */
 @RunWith(RobolectricTestRunner.class)
 public class LoginMenuTest {
 
@@ -60,7 +60,7 @@ public class LoginMenuTest {
         ShadowPausedAsyncTask.overrideExecutor(Runnable::run);
     }
 
-    // Job 2: Login's options menu opens the settings, which check what is saved; then a typed host and port are saved.
+    // Login's options menu opens the settings, which check what is saved; then a typed host and port are saved.
     @Test
     public void settingsSaveTheGatewayAndShowConnected() {
         Activity login = Robolectric.buildActivity(LoginActivity.class).setup().get();
@@ -100,7 +100,7 @@ public class LoginMenuTest {
         }
     }
 
-    // Job 3: the gateway knows the staff and this phone: a k_user row is stored and the menu opens, the saved
+    // The gateway knows the staff and this phone: a k_user row is stored and the menu opens, the saved
     // settings stay; the next time, that row lets the staff in with no network.
     @Test
     public void logInAtTheGatewayThenLocallyOffline() {
@@ -137,7 +137,7 @@ public class LoginMenuTest {
         assertTrue(texts(dialog.getWindow().getDecorView()).contains(app.getString(R.string.connectinternet)));
     }
 
-    // Job 4: each menu button opens its screen with the staff extras.
+    // Each menu button opens its screen with the staff extras.
     @Test
     public void menuButtonsOpenTheirScreensWithTheStaffExtras() {
         Intent intent = new Intent(app, MenuActivity.class).putExtra("hoten", "Nguyễn Văn An")
@@ -157,7 +157,7 @@ public class LoginMenuTest {
         assertEquals(screens.length + 1, buttons.getChildCount());
     }
 
-    // Job 21: RestoreDB/ApiDatabase.db replaces the app's database; its staff row then lets that staff in.
+    // RestoreDB/ApiDatabase.db replaces the app's database; its staff row then lets that staff in.
     @Test
     public void restoreCopiesTheFileOverTheDatabase() throws Exception {
         new DatabaseController(app).Getk_user();

@@ -43,7 +43,7 @@ import vn.com.zalmevex.core.OrderPickup;
 import vn.com.zalmevex.core.UserLogin;
 import vn.com.zalmevex.database.DatabaseController;
 
-/** Pickup screens (jobs 13-16): list, bill photo, form, failed pickup, from the menu for staff NV001. */
+/** Pickup screens: list, bill photo, form, failed pickup, from the menu for staff NV001. */
 @RunWith(RobolectricTestRunner.class)
 public class PickupScreensTest {
     private Application app;

@@ -23,7 +23,7 @@ import org.robolectric.RuntimeEnvironment;
 
 import vn.com.zalmevex.database.DatabaseController;
 
-/** Jobs 22 (pickup part), 23 and 24 (pickup receivers): the pickup rows and photos reach the gateway and the bill store. */
+/** The pickup receivers: the pickup rows and photos reach the gateway and the bill store. */
 @RunWith(RobolectricTestRunner.class)
 public class PickupSyncTest {
 
