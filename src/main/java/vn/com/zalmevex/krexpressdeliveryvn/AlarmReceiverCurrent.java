@@ -9,6 +9,7 @@ import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
 import android.os.StrictMode;
 import android.util.Log;
+import android.view.Window;
 import android.widget.Toast;
 
 import com.loopj.android.http.JsonHttpResponseHandler;
@@ -40,6 +41,8 @@ import org.apache.chemistry.opencmis.client.api.Repository;
 import org.apache.chemistry.opencmis.client.api.Session;
 import org.apache.chemistry.opencmis.client.api.SessionFactory;
 import org.apache.chemistry.opencmis.client.runtime.SessionFactoryImpl;
+import org.apache.chemistry.opencmis.commons.PropertyIds;
+import org.apache.chemistry.opencmis.commons.SessionParameter;
 import org.apache.chemistry.opencmis.commons.data.ContentStream;
 import org.apache.chemistry.opencmis.commons.enums.BindingType;
 import org.apache.chemistry.opencmis.commons.enums.VersioningState;
@@ -793,11 +796,11 @@ public class AlarmReceiverCurrent extends BroadcastReceiver{
 			Map<String, String> parameter = new HashMap<String, String>();
 
 			// connection settings
-			parameter.put("org.apache.chemistry.opencmis.binding.atompub.url",url);
-			parameter.put("org.apache.chemistry.opencmis.binding.spi.type",BindingType.ATOMPUB.value());
-			parameter.put("org.apache.chemistry.opencmis.user", username);
-			parameter.put("org.apache.chemistry.opencmis.password",password);
-			parameter.put("org.apache.chemistry.opencmis.session.repository.id", id);
+			parameter.put(SessionParameter.ATOMPUB_URL,url);
+			parameter.put(SessionParameter.BINDING_TYPE,BindingType.ATOMPUB.value());
+			parameter.put(SessionParameter.USER, username);
+			parameter.put(SessionParameter.PASSWORD,password);
+			parameter.put(SessionParameter.REPOSITORY_ID, id);
 			
 			
 			// create session
@@ -865,11 +868,11 @@ public class AlarmReceiverCurrent extends BroadcastReceiver{
 			Map<String, String> parameter = new HashMap<String, String>();
 
 			// connection settings
-			parameter.put("org.apache.chemistry.opencmis.binding.atompub.url",url);
-			parameter.put("org.apache.chemistry.opencmis.binding.spi.type",BindingType.ATOMPUB.value());
-			parameter.put("org.apache.chemistry.opencmis.user", username);
-			parameter.put("org.apache.chemistry.opencmis.password",password);
-			parameter.put("org.apache.chemistry.opencmis.session.repository.id", id);
+			parameter.put(SessionParameter.ATOMPUB_URL,url);
+			parameter.put(SessionParameter.BINDING_TYPE,BindingType.ATOMPUB.value());
+			parameter.put(SessionParameter.USER, username);
+			parameter.put(SessionParameter.PASSWORD,password);
+			parameter.put(SessionParameter.REPOSITORY_ID, id);
 			
 			
 			// create session
@@ -1218,8 +1221,8 @@ public class AlarmReceiverCurrent extends BroadcastReceiver{
 		    byte[] imageInByte;
 		    imageInByte=extractBytes(path);
 			 Map<String, Object> mproperties = new HashMap<String, Object>();
-				mproperties.put("cmis:objectTypeId", "cmis:document");
-				mproperties.put("cmis:name", filename);
+				mproperties.put(PropertyIds.OBJECT_TYPE_ID, "cmis:document");
+				mproperties.put(PropertyIds.NAME, filename);
 				InputStream stream = new ByteArrayInputStream(imageInByte);
 				ContentStream contentStream = new ContentStreamImpl(
 						filename, BigInteger.valueOf(imageInByte.length), "image/jpeg",
@@ -1361,7 +1364,7 @@ public class AlarmReceiverCurrent extends BroadcastReceiver{
 				Boolean status) {
 			dialog = new Dialog(context);
 
-			dialog.requestWindowFeature(1);
+			dialog.requestWindowFeature(Window.FEATURE_NO_TITLE);
 			dialog.setContentView(R.layout.dialoglayoutnointernet1);
 			dialog.show();
 		}

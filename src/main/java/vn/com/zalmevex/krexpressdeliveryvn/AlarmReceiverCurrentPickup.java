@@ -40,6 +40,8 @@ import org.apache.chemistry.opencmis.client.api.Repository;
 import org.apache.chemistry.opencmis.client.api.Session;
 import org.apache.chemistry.opencmis.client.api.SessionFactory;
 import org.apache.chemistry.opencmis.client.runtime.SessionFactoryImpl;
+import org.apache.chemistry.opencmis.commons.PropertyIds;
+import org.apache.chemistry.opencmis.commons.SessionParameter;
 import org.apache.chemistry.opencmis.commons.data.ContentStream;
 import org.apache.chemistry.opencmis.commons.enums.BindingType;
 import org.apache.chemistry.opencmis.commons.enums.VersioningState;
@@ -106,8 +108,7 @@ public class AlarmReceiverCurrentPickup extends BroadcastReceiver {
 		StrictMode.ThreadPolicy policy = new StrictMode.ThreadPolicy.Builder()
 				.permitAll().build();
 		StrictMode.setThreadPolicy(policy);
-		pref = context.getSharedPreferences("MyPref", 0);// 0 - for private
-		// mode
+		pref = context.getSharedPreferences("MyPref", Context.MODE_PRIVATE);
 		editor = pref.edit();
 
 		apicontroller = new DatabaseController(context);
@@ -674,13 +675,13 @@ public class AlarmReceiverCurrentPickup extends BroadcastReceiver {
 		Map<String, String> parameter = new HashMap<String, String>();
 
 		// binding and user credentials
-		parameter.put("org.apache.chemistry.opencmis.binding.atompub.url", url);
-		parameter.put("org.apache.chemistry.opencmis.binding.spi.type",
+		parameter.put(SessionParameter.ATOMPUB_URL, url);
+		parameter.put(SessionParameter.BINDING_TYPE,
 				BindingType.ATOMPUB.value());
-		parameter.put("org.apache.chemistry.opencmis.user", username);
-		parameter.put("org.apache.chemistry.opencmis.password", password);
+		parameter.put(SessionParameter.USER, username);
+		parameter.put(SessionParameter.PASSWORD, password);
 
-		parameter.put("org.apache.chemistry.opencmis.session.repository.id", id);
+		parameter.put(SessionParameter.REPOSITORY_ID, id);
 
 		List<Repository> repositories = factory.getRepositories(parameter);
 		String post = "BILL";
@@ -751,13 +752,13 @@ public class AlarmReceiverCurrentPickup extends BroadcastReceiver {
 		Map<String, String> parameter = new HashMap<String, String>();
 
 		// binding and user credentials
-		parameter.put("org.apache.chemistry.opencmis.binding.atompub.url", url);
-		parameter.put("org.apache.chemistry.opencmis.binding.spi.type",
+		parameter.put(SessionParameter.ATOMPUB_URL, url);
+		parameter.put(SessionParameter.BINDING_TYPE,
 				BindingType.ATOMPUB.value());
-		parameter.put("org.apache.chemistry.opencmis.user", username);
-		parameter.put("org.apache.chemistry.opencmis.password", password);
+		parameter.put(SessionParameter.USER, username);
+		parameter.put(SessionParameter.PASSWORD, password);
 
-		parameter.put("org.apache.chemistry.opencmis.session.repository.id", id);
+		parameter.put(SessionParameter.REPOSITORY_ID, id);
 
 		List<Repository> repositories = factory.getRepositories(parameter);
 		String post = "BILL";
@@ -1071,8 +1072,8 @@ public class AlarmReceiverCurrentPickup extends BroadcastReceiver {
 
 		byte[] imageInByte = extractBytes(path);
 		Map<String, Object> mproperties = new HashMap<String, Object>();
-		mproperties.put("cmis:objectTypeId", "cmis:document");
-		mproperties.put("cmis:name", filename);
+		mproperties.put(PropertyIds.OBJECT_TYPE_ID, "cmis:document");
+		mproperties.put(PropertyIds.NAME, filename);
 		byte[] content = "Hello World!".getBytes();
 		InputStream stream = new ByteArrayInputStream(imageInByte);
 

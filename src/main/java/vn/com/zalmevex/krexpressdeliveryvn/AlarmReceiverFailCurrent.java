@@ -83,7 +83,7 @@ public class AlarmReceiverFailCurrent extends BroadcastReceiver {
         context = receivedContext;
         StrictMode.ThreadPolicy policy = new StrictMode.ThreadPolicy.Builder().permitAll().build();
         StrictMode.setThreadPolicy(policy);
-        pref = context.getSharedPreferences("MyPref", 0);
+        pref = context.getSharedPreferences("MyPref", Context.MODE_PRIVATE);
         editor = pref.edit();
         apicontroller = new DatabaseController(context);
         connectionDetector = new ConnectionDetector(context);

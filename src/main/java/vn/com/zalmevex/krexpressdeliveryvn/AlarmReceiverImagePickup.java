@@ -99,7 +99,7 @@ public class AlarmReceiverImagePickup extends BroadcastReceiver{
     	StrictMode.ThreadPolicy policy = new StrictMode.ThreadPolicy.Builder().permitAll().build();
     	StrictMode.setThreadPolicy(policy);
     	
-    	pref = this.context.getSharedPreferences("MyPref", 0);
+    	pref = this.context.getSharedPreferences("MyPref", Context.MODE_PRIVATE);
 		editor = pref.edit();
 
 		apicontroller = new DatabaseController(this.context);

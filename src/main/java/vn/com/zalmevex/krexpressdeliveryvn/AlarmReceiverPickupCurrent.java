@@ -369,7 +369,7 @@ public class AlarmReceiverPickupCurrent extends BroadcastReceiver {
         parameter.put(SessionParameter.PASSWORD, password);
 
         // connection settings
-        parameter.put("org.apache.chemistry.opencmis.binding.atompub.url", url);
+        parameter.put(SessionParameter.ATOMPUB_URL, url);
         parameter.put(SessionParameter.BINDING_TYPE,
                 BindingType.ATOMPUB.value());
         parameter.put(SessionParameter.REPOSITORY_ID, "283fce9e-e72c-4187-860c-dc8d4b84b595");

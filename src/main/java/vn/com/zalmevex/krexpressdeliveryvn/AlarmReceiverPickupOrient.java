@@ -79,7 +79,7 @@ public class AlarmReceiverPickupOrient extends BroadcastReceiver {
         this.context = mcontext;
         StrictMode.ThreadPolicy policy = new StrictMode.ThreadPolicy.Builder().permitAll().build();
         StrictMode.setThreadPolicy(policy);
-        pref = context.getSharedPreferences("MyPref", 0); // 0 - for private mode
+        pref = context.getSharedPreferences("MyPref", Context.MODE_PRIVATE);
         editor = pref.edit();
 
         apicontroller = new DatabaseController(context);

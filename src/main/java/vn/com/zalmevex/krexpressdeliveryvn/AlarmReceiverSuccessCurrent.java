@@ -34,6 +34,8 @@ import org.apache.chemistry.opencmis.client.api.Repository;
 import org.apache.chemistry.opencmis.client.api.Session;
 import org.apache.chemistry.opencmis.client.api.SessionFactory;
 import org.apache.chemistry.opencmis.client.runtime.SessionFactoryImpl;
+import org.apache.chemistry.opencmis.commons.PropertyIds;
+import org.apache.chemistry.opencmis.commons.SessionParameter;
 import org.apache.chemistry.opencmis.commons.data.ContentStream;
 import org.apache.chemistry.opencmis.commons.enums.BindingType;
 import org.apache.chemistry.opencmis.commons.enums.VersioningState;
@@ -80,7 +82,7 @@ public class AlarmReceiverSuccessCurrent extends BroadcastReceiver {
 				.permitAll().build();
 		StrictMode.setThreadPolicy(policy);
 
-		pref = context.getSharedPreferences("MyPref", 0);
+		pref = context.getSharedPreferences("MyPref", Context.MODE_PRIVATE);
 		editor = pref.edit();
 		apicontroller = new DatabaseController(context);
 		connectionDetector = new ConnectionDetector(context);
@@ -398,12 +400,12 @@ public class AlarmReceiverSuccessCurrent extends BroadcastReceiver {
 		// create session parameters
 		Map<String, String> parameter = new HashMap<String, String>();
 
-		parameter.put("org.apache.chemistry.opencmis.binding.atompub.url", url);
-		parameter.put("org.apache.chemistry.opencmis.binding.spi.type", BindingType.ATOMPUB.value());
+		parameter.put(SessionParameter.ATOMPUB_URL, url);
+		parameter.put(SessionParameter.BINDING_TYPE, BindingType.ATOMPUB.value());
 		// user credentials
-		parameter.put("org.apache.chemistry.opencmis.user", username);
-		parameter.put("org.apache.chemistry.opencmis.password", password);
-		parameter.put("org.apache.chemistry.opencmis.session.repository.id",
+		parameter.put(SessionParameter.USER, username);
+		parameter.put(SessionParameter.PASSWORD, password);
+		parameter.put(SessionParameter.REPOSITORY_ID,
 				"283fce9e-e72c-4187-860c-dc8d4b84b595");
 
 		List<Repository> repositories = factory.getRepositories(parameter);
@@ -431,8 +433,8 @@ public class AlarmReceiverSuccessCurrent extends BroadcastReceiver {
 	public void imageSync(String filename, String pathname, Folder subroot) {
 		byte[] imageInByte = extractBytes(pathname);
 		Map<String, Object> mproperties = new HashMap<String, Object>();
-		mproperties.put("cmis:objectTypeId", "cmis:document");
-		mproperties.put("cmis:name", filename);
+		mproperties.put(PropertyIds.OBJECT_TYPE_ID, "cmis:document");
+		mproperties.put(PropertyIds.NAME, filename);
 		InputStream stream = new ByteArrayInputStream(imageInByte);
 		ContentStream contentStream = new ContentStreamImpl(filename,
 				BigInteger.valueOf(imageInByte.length), "image/jpeg", stream);

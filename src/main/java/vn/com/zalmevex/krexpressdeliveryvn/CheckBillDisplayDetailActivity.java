@@ -65,7 +65,7 @@ public class CheckBillDisplayDetailActivity extends ActionBarActivity {
 		StrictMode.setThreadPolicy(policy);
 
        	SharedPreferences pref = getApplicationContext().getSharedPreferences(
-				"MyPref", 0);
+				"MyPref", MODE_PRIVATE);
 		String urlCheck=pref
 				.getString("ipUrl", "");
 		String urlCheckPort=pref

@@ -91,7 +91,7 @@ public class GetBillActivity extends ActionBarActivity {
 		StrictMode.ThreadPolicy policy = new StrictMode.ThreadPolicy.Builder().permitAll().build();
 		StrictMode.setThreadPolicy(policy);
 		cd = new ConnectionDetector(getApplicationContext());
-		pref = getApplicationContext().getSharedPreferences("MyPref", 0);
+		pref = getApplicationContext().getSharedPreferences("MyPref", MODE_PRIVATE);
 		this.editor = pref.edit();
 		Intent intent = getIntent();
 		hoten = intent.getStringExtra("hoten");
@@ -787,8 +787,7 @@ public class GetBillActivity extends ActionBarActivity {
 
 	@Override
 	public boolean onKeyDown(int keyCode, KeyEvent event) {
-		// this is the key code of the back button
-		if (keyCode == 4) {
+		if (keyCode == KeyEvent.KEYCODE_BACK) {
 			final Dialog dialog = new Dialog(this);
 			dialog.requestWindowFeature(Window.FEATURE_NO_TITLE);
 			dialog.setContentView(R.layout.dialoglayoutdeliveryform);

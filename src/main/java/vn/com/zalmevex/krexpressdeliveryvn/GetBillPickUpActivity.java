@@ -116,7 +116,7 @@ public class GetBillPickUpActivity extends ActionBarActivity {
 	// With the gateway reachable, the staff's assigned pickups the phone does not have yet are stored
 	// (local_status stays 0); offline, the list shows what is stored.
 	public void ApiGetOrderPickup() {
-		SharedPreferences pref = getApplicationContext().getSharedPreferences("MyPref", 0);
+		SharedPreferences pref = getApplicationContext().getSharedPreferences("MyPref", MODE_PRIVATE);
 		String urlCheck = pref.getString("ipUrl", "");
 		String urlCheckPort = pref.getString("ipPort", "");
 		if (urlCheck.equals("") || urlCheckPort.equals("") || !new ConnectionDetector(this).isConnectingToInternet()

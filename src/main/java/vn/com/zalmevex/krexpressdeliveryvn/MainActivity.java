@@ -111,7 +111,7 @@ public class MainActivity extends ActionBarActivity implements AdapterView.OnIte
         
         // creating connection detector class instance
      	cd = new ConnectionDetector(getApplicationContext());
-     	pref = getApplicationContext().getSharedPreferences("MyPref", 0);
+     	pref = getApplicationContext().getSharedPreferences("MyPref", MODE_PRIVATE);
   		editor = pref.edit();
 		
 		Intent intent = getIntent();

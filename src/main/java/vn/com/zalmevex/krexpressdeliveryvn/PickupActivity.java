@@ -325,7 +325,7 @@ public class PickupActivity extends ActionBarActivity {
 		    }
 		});
 
-		pref = getApplicationContext().getSharedPreferences("MyPref", 0);
+		pref = getApplicationContext().getSharedPreferences("MyPref", MODE_PRIVATE);
 		String urlCheck = pref.getString("ipUrl", "");
 		String urlCheckPort = pref.getString("ipPort", "");
 		urlCheck = "".equals(urlCheck) ? "172.21.174.34" : urlCheck;
@@ -344,7 +344,7 @@ public class PickupActivity extends ActionBarActivity {
 		
 		Log.v(LOG_TAG, "so_van_don:" + so_van_don + "--ma_nhan_vien:"+ ma_nhan_vien);
 
-		pref = getApplicationContext().getSharedPreferences("MyPref",	0);
+		pref = getApplicationContext().getSharedPreferences("MyPref", MODE_PRIVATE);
 		editor = pref.edit();
 		String makhachhang = pref.getString("makhachhang", "");
 		
