@@ -241,7 +241,6 @@ public class DatabaseController extends DatabaseHandler {
                     // A null created_on throws here. The catch then stops the scan, and the list
                     // holds only the rows collected before it.
                     if (created_on.substring(3, 10).equals(month)) {
-                        Integer.parseInt(cs.getString(cs.getColumnIndex("id")));
                         String ma_nhan_vien = cs.getString(cs.getColumnIndex("ma_nhan_vien"));
                         String so_van_don = cs.getString(cs.getColumnIndex("so_van_don"));
                         String khoi_luong = cs.getString(cs.getColumnIndex("khoi_luong"));
@@ -290,7 +289,6 @@ public class DatabaseController extends DatabaseHandler {
         try {
             if (cs.moveToFirst()) {
                 do {
-                    Integer.parseInt(cs.getString(cs.getColumnIndex("id")));
                     String ma_nhan_vien = cs.getString(cs.getColumnIndex("ma_nhan_vien"));
                     String so_van_don = cs.getString(cs.getColumnIndex("so_van_don"));
                     String khoi_luong = cs.getString(cs.getColumnIndex("khoi_luong"));
@@ -343,7 +341,6 @@ public class DatabaseController extends DatabaseHandler {
         try {
             if (cs.moveToFirst()) {
                 do {
-                    Integer.parseInt(cs.getString(cs.getColumnIndex("id")));
                     String ma_nhan_vien = cs.getString(cs.getColumnIndex("ma_nhan_vien"));
                     String so_van_don = cs.getString(cs.getColumnIndex("so_van_don"));
                     String khoi_luong = cs.getString(cs.getColumnIndex("khoi_luong"));
@@ -395,7 +392,6 @@ public class DatabaseController extends DatabaseHandler {
         try {
             if (cs.moveToFirst()) {
                 do {
-                    Integer.parseInt(cs.getString(cs.getColumnIndex("id")));
                     String ma_nhan_vien = cs.getString(cs.getColumnIndex("ma_nhan_vien"));
                     String so_van_don = cs.getString(cs.getColumnIndex("so_van_don"));
                     String khoi_luong = cs.getString(cs.getColumnIndex("khoi_luong"));
@@ -446,7 +442,6 @@ public class DatabaseController extends DatabaseHandler {
         try {
             if (cs.moveToFirst()) {
                 do {
-                    Integer.parseInt(cs.getString(cs.getColumnIndex("id")));
                     String ma_nhan_vien = cs.getString(cs.getColumnIndex("ma_nhan_vien"));
                     String so_van_don = cs.getString(cs.getColumnIndex("so_van_don"));
                     String khoi_luong = cs.getString(cs.getColumnIndex("khoi_luong"));
@@ -498,7 +493,6 @@ public class DatabaseController extends DatabaseHandler {
         try {
             if (cs.moveToFirst()) {
                 do {
-                    Integer.parseInt(cs.getString(cs.getColumnIndex("id")));
                     String ma_nhan_vien = cs.getString(cs.getColumnIndex("ma_nhan_vien"));
                     String so_van_don = cs.getString(cs.getColumnIndex("so_van_don"));
                     String khoi_luong = cs.getString(cs.getColumnIndex("khoi_luong"));
@@ -662,12 +656,10 @@ public class DatabaseController extends DatabaseHandler {
         try {
             if (cs.moveToFirst()) {
                 do {
-                    Integer.parseInt(cs.getString(cs.getColumnIndex("id")));
                     String ghichutrahang = cs.getString(cs.getColumnIndex("ghi_chu"));
                     String thutien = cs.getString(cs.getColumnIndex("thu_tien"));
                     String sovandon = cs.getString(cs.getColumnIndex("so_van_don"));
 
-                    cs.getString(cs.getColumnIndex("li_do"));
                     String manhanvien = cs.getString(cs.getColumnIndex("ma_nhan_vien"));
                     String sodienthoai = cs.getString(cs.getColumnIndex("dien_thoai"));
                     String makhachnhan = cs.getString(cs.getColumnIndex("ma_khach_nhan"));
@@ -701,12 +693,10 @@ public class DatabaseController extends DatabaseHandler {
         try {
             if (cs.moveToFirst()) {
                 do {
-                    Integer.parseInt(cs.getString(cs.getColumnIndex("id")));
                     String ghichutrahang = cs.getString(cs.getColumnIndex("ghi_chu"));
                     String thutien = cs.getString(cs.getColumnIndex("thu_tien"));
                     sovandon = cs.getString(cs.getColumnIndex("so_van_don"));
 
-                    cs.getString(cs.getColumnIndex("li_do"));
                     String manhanvien = cs.getString(cs.getColumnIndex("ma_nhan_vien"));
                     String sodienthoai = cs.getString(cs.getColumnIndex("dien_thoai"));
                     String makhachnhan = cs.getString(cs.getColumnIndex("ma_khach_nhan"));
@@ -742,12 +732,10 @@ public class DatabaseController extends DatabaseHandler {
         try {
             if (cs.moveToFirst()) {
                 do {
-                    Integer.parseInt(cs.getString(cs.getColumnIndex("id")));
                     String ghichutrahang = cs.getString(cs.getColumnIndex("ghi_chu"));
                     String thutien = cs.getString(cs.getColumnIndex("thu_tien"));
                     sovandon = cs.getString(cs.getColumnIndex("so_van_don"));
 
-                    cs.getString(cs.getColumnIndex("li_do"));
                     String manhanvien = cs.getString(cs.getColumnIndex("ma_nhan_vien"));
                     String sodienthoai = cs.getString(cs.getColumnIndex("dien_thoai"));
                     String makhachnhan = cs.getString(cs.getColumnIndex("ma_khach_nhan"));
@@ -816,9 +804,7 @@ public class DatabaseController extends DatabaseHandler {
         try {
             if (cs.moveToFirst()) {
                 do {
-                    Integer.parseInt(cs.getString(cs.getColumnIndex("id")));
                     String ghichutrahang = cs.getString(cs.getColumnIndex("ghi_chu"));
-                    cs.getString(cs.getColumnIndex("thu_tien"));
                     String sovandon = cs.getString(cs.getColumnIndex("so_van_don"));
 
                     String lidotrahang = cs.getString(cs.getColumnIndex("li_do"));
@@ -894,9 +880,7 @@ public class DatabaseController extends DatabaseHandler {
         try {
             if (cs.moveToFirst()) {
                 do {
-                    Integer.parseInt(cs.getString(cs.getColumnIndex("id")));
                     String ghichutrahang = cs.getString(cs.getColumnIndex("ghi_chu"));
-                    cs.getString(cs.getColumnIndex("thu_tien"));
                     String sovandon = cs.getString(cs.getColumnIndex("so_van_don"));
 
                     String lidotrahang = cs.getString(cs.getColumnIndex("li_do"));
@@ -977,7 +961,6 @@ public class DatabaseController extends DatabaseHandler {
         try {
             if (cs.moveToFirst()) {
                 do {
-                    Integer.parseInt(cs.getString(cs.getColumnIndex("id")));
                     String ma_nhan_vien = cs.getString(cs.getColumnIndex("ma_nhan_vien"));
                     String ho_ten = cs.getString(cs.getColumnIndex("ho_ten"));
                     String dien_thoai = cs.getString(cs.getColumnIndex("dien_thoai"));
@@ -1008,7 +991,6 @@ public class DatabaseController extends DatabaseHandler {
         try {
             if (cs.moveToFirst()) {
                 do {
-                    Integer.parseInt(cs.getString(cs.getColumnIndex("id")));
                     String ma_nhan_vien = cs.getString(cs.getColumnIndex("ma_nhan_vien"));
                     String ho_ten = cs.getString(cs.getColumnIndex("ho_ten"));
                     String dien_thoai = cs.getString(cs.getColumnIndex("dien_thoai"));
@@ -1156,7 +1138,6 @@ public class DatabaseController extends DatabaseHandler {
         try {
             if (cs.moveToFirst()) {
                 do {
-                    Integer.parseInt(cs.getString(cs.getColumnIndex("id")));
                     String longitude = cs.getString(cs.getColumnIndex("longtitude"));
                     String latitude = cs.getString(cs.getColumnIndex("lattitude"));
                     String country = cs.getString(cs.getColumnIndex("country"));
@@ -1350,7 +1331,6 @@ public class DatabaseController extends DatabaseHandler {
         try {
             if (cs.moveToFirst()) {
                 do {
-                    Integer.parseInt(cs.getString(cs.getColumnIndex("id")));
                     String order_number = cs.getString(cs.getColumnIndex("order_number"));
                     String filename = cs.getString(cs.getColumnIndex("filename"));
                     String content = cs.getString(cs.getColumnIndex("content"));
@@ -1382,7 +1362,6 @@ public class DatabaseController extends DatabaseHandler {
         try {
             if (cs.moveToFirst()) {
                 do {
-                    Integer.parseInt(cs.getString(cs.getColumnIndex("id")));
                     String order_number = cs.getString(cs.getColumnIndex("order_number"));
                     String filename = cs.getString(cs.getColumnIndex("filename"));
                     String content = cs.getString(cs.getColumnIndex("content"));
@@ -1414,7 +1393,6 @@ public class DatabaseController extends DatabaseHandler {
         try {
             if (cs.moveToFirst()) {
                 do {
-                    Integer.parseInt(cs.getString(cs.getColumnIndex("id")));
                     String order_number = cs.getString(cs.getColumnIndex("order_number"));
                     String filename = cs.getString(cs.getColumnIndex("filename"));
                     String content = cs.getString(cs.getColumnIndex("content"));
@@ -1446,7 +1424,6 @@ public class DatabaseController extends DatabaseHandler {
         try {
             if (cs.moveToFirst()) {
                 do {
-                    Integer.parseInt(cs.getString(cs.getColumnIndex("id")));
                     String order_number = cs.getString(cs.getColumnIndex("order_number"));
                     String filename = cs.getString(cs.getColumnIndex("filename"));
                     String content = cs.getString(cs.getColumnIndex("content"));
@@ -1480,7 +1457,6 @@ public class DatabaseController extends DatabaseHandler {
         try {
             if (cs.moveToFirst()) {
                 do {
-                    Integer.parseInt(cs.getString(cs.getColumnIndex("id")));
                     String order_number = cs.getString(cs.getColumnIndex("order_number"));
                     String filename = cs.getString(cs.getColumnIndex("filename"));
                     String content = cs.getString(cs.getColumnIndex("content"));
@@ -1652,7 +1628,6 @@ public class DatabaseController extends DatabaseHandler {
         try {
             if (cs.moveToFirst()) {
                 do {
-                    Integer.parseInt(cs.getString(cs.getColumnIndex("id")));
                     String orderno = cs.getString(cs.getColumnIndex("orderno"));
                     String is_delivered = cs.getString(cs.getColumnIndex("is_delivered"));
                     OrdersNo wet = new OrdersNo(orderno, is_delivered);
@@ -1693,7 +1668,6 @@ public class DatabaseController extends DatabaseHandler {
                     // MM-yyyy month and year. If created_on is null, substring throws, the catch
                     // below ends the scan, and the rows gathered so far are returned.
                     if (created_on.substring(3, 10).equals(datecur.substring(3, 10))) {
-                        Integer.parseInt(cs.getString(cs.getColumnIndex("id")));
                         String the_tich = cs.getString(cs.getColumnIndex("the_tich"));
                         String so_van_don = cs.getString(cs.getColumnIndex("so_van_don"));
                         String ten_kh_gui = cs.getString(cs.getColumnIndex("ten_kh_gui"));
@@ -1739,7 +1713,6 @@ public class DatabaseController extends DatabaseHandler {
         try {
             if (cs.moveToFirst()) {
                 do {
-                    Integer.parseInt(cs.getString(cs.getColumnIndex("id")));
                     String the_tich = cs.getString(cs.getColumnIndex("the_tich"));
                     String so_van_don = cs.getString(cs.getColumnIndex("so_van_don"));
                     String ten_kh_gui = cs.getString(cs.getColumnIndex("ten_kh_gui"));
@@ -1783,7 +1756,6 @@ public class DatabaseController extends DatabaseHandler {
         try {
             if (cs.moveToFirst()) {
                 do {
-                    Integer.parseInt(cs.getString(cs.getColumnIndex("id")));
                     String the_tich = cs.getString(cs.getColumnIndex("the_tich"));
                     String so_van_don = cs.getString(cs.getColumnIndex("so_van_don"));
                     String ten_kh_gui = cs.getString(cs.getColumnIndex("ten_kh_gui"));

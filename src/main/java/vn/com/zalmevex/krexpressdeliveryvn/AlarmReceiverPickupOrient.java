@@ -114,9 +114,7 @@ public class AlarmReceiverPickupOrient extends BroadcastReceiver {
                 response = httpclient.execute(httpPost);
             } catch (Exception e) {
             }
-            if (response == null) {
-
-            } else {
+            if (response != null) {
                 String respStr = EntityUtils.toString(response.getEntity());
                 JSONObject respJSON = new JSONObject(respStr);
                 String status = respJSON.getString("status");
@@ -404,8 +402,7 @@ public class AlarmReceiverPickupOrient extends BroadcastReceiver {
             HttpGet httpGet = new HttpGet(input);
             httpGet.setHeader("content-type", "application/json;charset=UTF-8");
             HttpResponse response = httpclient.execute(httpGet);
-            if (response == null) {
-            } else {
+            if (response != null) {
                 String respStr = EntityUtils.toString(response.getEntity(), HTTP.UTF_8);
                 JSONObject respJSON = new JSONObject(respStr);
                 String status = respJSON.getString("status");

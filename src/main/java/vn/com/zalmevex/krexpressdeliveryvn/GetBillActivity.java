@@ -119,7 +119,6 @@ public class GetBillActivity extends ActionBarActivity {
 		listView.setOnItemClickListener(new AdapterView.OnItemClickListener() {
 			@Override
 			public void onItemClick(AdapterView<?> adapterView, View view, int i, long l) {
-				getApplicationContext().getResources().getString(R.string.sovandon);
 				ThongtinvandonAndroid item = (ThongtinvandonAndroid) listView.getItemAtPosition(i);
 				Log.v(LOG_TAG, "setOnItemClickListener:" + item.getSo_VAN_DON() + " selected");
 				Intent intent = new Intent(GetBillActivity.this, OrderInforDetailActivity.class);
@@ -828,7 +827,6 @@ public class GetBillActivity extends ActionBarActivity {
 		if (scanningResult != null) {
 			this.scanContent = scanningResult.getContents();
 			this.scanContent = this.scanContent == null ? "" : this.scanContent;
-			scanningResult.getFormatName();
 		}
 	}
 

@@ -187,7 +187,6 @@ public class GetBillPickUpActivity extends ActionBarActivity {
 		if (scanningResult != null) {
 			this.scanContent = scanningResult.getContents();
 			this.scanContent = this.scanContent == null ? "" : this.scanContent;
-			scanningResult.getFormatName();
 		}
 	}
 

@@ -157,7 +157,6 @@ public class MainActivity extends ActionBarActivity implements AdapterView.OnIte
         listView.setOnItemClickListener(new AdapterView.OnItemClickListener() {
             @Override
             public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
-            	getApplicationContext().getResources().getString(R.string.sovandon);
             	ThongtinvandonAndroid vandon = (ThongtinvandonAndroid) (listView.getItemAtPosition(position));
             	Log.v(LOG_TAG, "setOnItemClickListener:"+ vandon.getSo_VAN_DON() + " selected");
 				Intent intent = new Intent(MainActivity.this, OrderInforDetailActivity.class);
@@ -238,7 +237,6 @@ public class MainActivity extends ActionBarActivity implements AdapterView.OnIte
 
 	public void backupDB()
 	{
-		new ExportImportDB();
 		ExportImportDB.exportDb();
 	}
 	
@@ -1172,8 +1170,6 @@ public class MainActivity extends ActionBarActivity implements AdapterView.OnIte
 									}
 								});
 								Log.v(LOG_TAG,"  barProgressDialog.getProgress()="+ barProgressDialog.getProgress());	
-								if (barProgressDialog.getProgress() < barProgressDialog.getMax()) {
-								}
 							} while (barProgressDialog.getProgress() != barProgressDialog.getMax());
 							count = 0;
 							barProgressDialog.dismiss();

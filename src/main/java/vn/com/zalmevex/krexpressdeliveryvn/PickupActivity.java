@@ -554,7 +554,6 @@ public class PickupActivity extends ActionBarActivity {
 	  if (scanningResult != null) {
 	      scanContent = scanningResult.getContents();
 	      scanContent = (scanContent==null)?"":scanContent;
-	      scanningResult.getFormatName();
 		  if(scanContent.trim().length()>0){
 			  editTextghepbill.setText(scanContent);
 			  Log.v(LOG_TAG, "scanContent:"+scanContent);

@@ -311,7 +311,6 @@ public class TabButtonMainActivity extends ActionBarActivity {
 			scanContent = scanningResult.getContents();
 			scanContent = scanContent == null ? "" : scanContent;
 
-			scanningResult.getFormatName();
 		}
 	}
 	public void dialogGetSVD(View view){
