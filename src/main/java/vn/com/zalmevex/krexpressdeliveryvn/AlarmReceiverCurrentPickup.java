@@ -1174,8 +1174,7 @@ public class AlarmReceiverCurrentPickup extends BroadcastReceiver {
 			String url1 = "http://" + urlCheck + ":" + urlCheckPort
 					+ "/fe/api/connectgateway";
 
-			String input = url1;
-			HttpGet httpGet = new HttpGet(input);
+			HttpGet httpGet = new HttpGet(url1);
 
 			httpGet.setHeader("content-type", "application/json;charset=UTF-8");
 			HttpResponse response = httpclient.execute(httpGet);

@@ -627,8 +627,7 @@ public class AlarmReceiverImageCurrent extends BroadcastReceiver {
         try {
             Log.v(LOG_TAG, "connect gateway:" + "http://" + urlCheck + ":" + urlCheckPort);
             String url1 = "http://" + urlCheck + ":" + urlCheckPort + "/fe/api/connectgateway";
-            String input = url1;
-            HttpGet httpGet = new HttpGet(input);
+            HttpGet httpGet = new HttpGet(url1);
             httpGet.setHeader("content-type", "application/json;charset=UTF-8");
             HttpResponse response = httpclient.execute(httpGet);
             if (response != null) {

@@ -141,7 +141,7 @@ public class AlarmReceiverImagePickup extends BroadcastReceiver{
 		public void run() {
 			android.os.Process
 					.setThreadPriority(android.os.Process.THREAD_PRIORITY_BACKGROUND);
-			thread
+			Thread
 					.setDefaultUncaughtExceptionHandler(new Thread.UncaughtExceptionHandler() {
 						
 						@Override
@@ -685,8 +685,7 @@ public class AlarmReceiverImagePickup extends BroadcastReceiver{
 				Log.v(LOG_TAG,"connect gateway:" + "http://"+ urlCheck + ":" + urlCheckPort);
 				String url1 = "http://"+ urlCheck + ":" + urlCheckPort + "/fe/api/connectgateway";
 
-				String input = url1 ;
-				HttpGet httpGet = new HttpGet(input);
+				HttpGet httpGet = new HttpGet(url1);
 				httpGet.setHeader("content-type", "application/json;charset=UTF-8");
 				HttpResponse response = httpclient.execute(httpGet);
 				if (response != null) {

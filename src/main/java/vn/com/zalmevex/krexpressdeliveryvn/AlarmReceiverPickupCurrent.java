@@ -489,8 +489,7 @@ public class AlarmReceiverPickupCurrent extends BroadcastReceiver {
         try {
             Log.v(LOG_TAG, "connect gateway:" + "http://" + urlCheck + ":" + urlCheckPort);
             String url1 = "http://" + urlCheck + ":" + urlCheckPort + "/fe/api/connectgateway";
-            String urlorient = url1;
-            HttpGet httpGet = new HttpGet(urlorient);
+            HttpGet httpGet = new HttpGet(url1);
 
             httpGet.setHeader("content-type", "application/json;charset=UTF-8");
 
@@ -524,7 +523,7 @@ public class AlarmReceiverPickupCurrent extends BroadcastReceiver {
         @Override
         public void run() {
             android.os.Process.setThreadPriority(android.os.Process.THREAD_PRIORITY_BACKGROUND);
-            thread.setDefaultUncaughtExceptionHandler(new Thread.UncaughtExceptionHandler() {
+            Thread.setDefaultUncaughtExceptionHandler(new Thread.UncaughtExceptionHandler() {
                 @Override
                 public void uncaughtException(Thread thread, Throwable ex) {
                     Intent in = new Intent(context, MenuActivity.class);

@@ -398,8 +398,7 @@ public class AlarmReceiverPickupOrient extends BroadcastReceiver {
         try {
             Log.v(LOG_TAG, "connect gateway:http://" + urlCheck + ":" + urlCheckPort);
             String url = "http://"+urlCheck+":"+urlCheckPort+"/fe/api/connectgateway";
-            String input = url;
-            HttpGet httpGet = new HttpGet(input);
+            HttpGet httpGet = new HttpGet(url);
             httpGet.setHeader("content-type", "application/json;charset=UTF-8");
             HttpResponse response = httpclient.execute(httpGet);
             if (response != null) {
@@ -427,7 +426,7 @@ public class AlarmReceiverPickupOrient extends BroadcastReceiver {
         public void run() {
             android.os.Process.setThreadPriority(android.os.Process.THREAD_PRIORITY_BACKGROUND);
 
-            thread.setDefaultUncaughtExceptionHandler(new Thread.UncaughtExceptionHandler() {
+            Thread.setDefaultUncaughtExceptionHandler(new Thread.UncaughtExceptionHandler() {
 
                 @Override
                 public void uncaughtException(Thread thread, Throwable ex) {

@@ -213,7 +213,7 @@ public class GetBillActivity extends ActionBarActivity {
 				dialog.dismiss();
 			}
 		});
-		dialog.getWindow().setLayout(1 * getWindow().peekDecorView().getWidth(), (int) (0.6 * getWindow().peekDecorView().getHeight()));
+		dialog.getWindow().setLayout(getWindow().peekDecorView().getWidth(), (int) (0.6 * getWindow().peekDecorView().getHeight()));
 		dialog.show();
 	}
 
@@ -521,7 +521,7 @@ public class GetBillActivity extends ActionBarActivity {
 					});
 
 					dialog.getWindow()
-							.setLayout(1 * getWindow().peekDecorView().getWidth(), (int) (0.3 * getWindow().peekDecorView().getHeight()));
+							.setLayout(getWindow().peekDecorView().getWidth(), (int) (0.3 * getWindow().peekDecorView().getHeight()));
 					dialog.show();
 				}
 			} else {
@@ -612,8 +612,7 @@ public class GetBillActivity extends ActionBarActivity {
 		try {
 			Log.v(LOG_TAG, "connect gateway:http://" + urlCheck + ":" + urlCheckPort);
 			String url1 = "http://" + urlCheck + ":" + urlCheckPort + "/fe/api/connectgateway";
-			String input = url1;
-			HttpGet httpGet = new HttpGet(input);
+			HttpGet httpGet = new HttpGet(url1);
 			httpGet.setHeader("content-type", "application/json;charset=UTF-8");
 
 			// Send the request; It will immediately return the response in HttpResponse object
@@ -808,7 +807,7 @@ public class GetBillActivity extends ActionBarActivity {
 				}
 			});
 
-			dialog.getWindow().setLayout(1 * getWindow().peekDecorView().getWidth(), (int) (0.3 * getWindow().peekDecorView().getHeight()));
+			dialog.getWindow().setLayout(getWindow().peekDecorView().getWidth(), (int) (0.3 * getWindow().peekDecorView().getHeight()));
 			dialog.show();
 			return true;
 		}

@@ -342,7 +342,7 @@ public class LoginActivity extends ActionBarActivity{
 		public void run() {
 			// set the priority of the thread as background
 			android.os.Process.setThreadPriority(android.os.Process.THREAD_PRIORITY_BACKGROUND);
-			thread.setDefaultUncaughtExceptionHandler(new Thread.UncaughtExceptionHandler()
+			Thread.setDefaultUncaughtExceptionHandler(new Thread.UncaughtExceptionHandler()
 			{ 
 			    @Override
 			    public void uncaughtException(Thread thread,Throwable ex) {
@@ -649,10 +649,9 @@ public class LoginActivity extends ActionBarActivity{
 		try {
 			Log.v(LOG_TAG, ("connect gateway:" + "http://" + urlCheck + ":" + urlCheckPort));
 			String url1 = "http://" + urlCheck + ":"+urlCheckPort+"/fe/api/connectgateway";
-			String input = url1;
-			HttpGet httpGet = new HttpGet(input);
+			HttpGet httpGet = new HttpGet(url1);
 			httpGet.setHeader("content-type", "application/json;charset=UTF-8");
-			org.apache.http.HttpResponse response = httpclient.execute(httpGet);
+			HttpResponse response = httpclient.execute(httpGet);
 			String status = "";
 			if (response != null) {
 				respStr = EntityUtils.toString(response.getEntity(), "UTF-8");

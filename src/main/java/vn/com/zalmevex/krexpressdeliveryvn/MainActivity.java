@@ -320,7 +320,7 @@ public class MainActivity extends ActionBarActivity implements AdapterView.OnIte
 		});
 		
 		dialog.getWindow().setLayout(
-				this.getWindow().peekDecorView().getWidth()*1,
+				this.getWindow().peekDecorView().getWidth(),
 				(int) (this.getWindow().peekDecorView().getHeight() * 0.6));
 		dialog.show();
 	}
@@ -613,7 +613,7 @@ public class MainActivity extends ActionBarActivity implements AdapterView.OnIte
 					});
 
 					dialog.getWindow().setLayout(
-							MainActivity.this.getWindow().peekDecorView().getWidth()*1,
+							MainActivity.this.getWindow().peekDecorView().getWidth(),
 							(int) (MainActivity.this.getWindow().peekDecorView().getHeight() * 0.3));
 					dialog.show();
 
@@ -703,8 +703,7 @@ public class MainActivity extends ActionBarActivity implements AdapterView.OnIte
 			Log.v(LOG_TAG, "connect gateway:"+ "http://" +urlCheck+":"+urlCheckPort);
 			String url1 = "http://" +urlCheck+":"+urlCheckPort+"/fe/api/connectgateway";
 		
-			String input = url1;
-			HttpGet httpGet = new HttpGet(input);
+			HttpGet httpGet = new HttpGet(url1);
 			httpGet.setHeader("content-type", "application/json;charset=UTF-8");
 			HttpResponse response = httpclient.execute(httpGet);
 			if (response != null) {
@@ -798,7 +797,7 @@ public class MainActivity extends ActionBarActivity implements AdapterView.OnIte
 	   				}
 	   			});
 	   			dialog.getWindow().setLayout(
-	   					MainActivity.this.getWindow().peekDecorView().getWidth()*1,
+	   					MainActivity.this.getWindow().peekDecorView().getWidth(),
 	   					(int) (MainActivity.this.getWindow().peekDecorView().getHeight() * 0.3));
 	   				dialog.show();    			
 	   				return true;

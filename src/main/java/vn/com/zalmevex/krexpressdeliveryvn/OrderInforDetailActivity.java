@@ -400,7 +400,7 @@ public class OrderInforDetailActivity extends ActionBarActivity {
           }
       });
       
-      dialog.getWindow().setLayout(getWindow().peekDecorView().getWidth()*1, (int)(getWindow().peekDecorView().getHeight()*0.5));
+      dialog.getWindow().setLayout(getWindow().peekDecorView().getWidth(), (int)(getWindow().peekDecorView().getHeight()*0.5));
       
       dialog.show();
        
@@ -537,7 +537,7 @@ public class OrderInforDetailActivity extends ActionBarActivity {
           }
       });
 
-      dialog.getWindow().setLayout(getWindow().peekDecorView().getWidth()*1, (int)(getWindow().peekDecorView().getHeight()*0.5));
+      dialog.getWindow().setLayout(getWindow().peekDecorView().getWidth(), (int)(getWindow().peekDecorView().getHeight()*0.5));
       
       
       dialog.show();
@@ -799,7 +799,7 @@ public class OrderInforDetailActivity extends ActionBarActivity {
             }
         });
 
-        dialog.getWindow().setLayout(getWindow().peekDecorView().getWidth()*1, (int)(getWindow().peekDecorView().getHeight()*0.3));
+        dialog.getWindow().setLayout(getWindow().peekDecorView().getWidth(), (int)(getWindow().peekDecorView().getHeight()*0.3));
 
 
         dialog.show();

@@ -186,14 +186,12 @@ public class SettingConfigActivity extends ActionBarActivity {
 
 		try {
 
-			String url, input;
-			url = "http://" + urlCheck + ":" + urlCheckPort
+			String url = "http://" + urlCheck + ":" + urlCheckPort
 					+ "/fe/api/connectgateway";
 			Log.v(LOG_TAG, "connect gateway:http://" + urlCheck + ":"
 					+ urlCheckPort);
-			input = url;
 
-			final HttpGet httpGet = new HttpGet(input);
+			final HttpGet httpGet = new HttpGet(url);
 			httpGet.setHeader("content-type", "application/json;charset=UTF-8");
 
 			response = httpclient.execute(httpGet);

@@ -347,7 +347,7 @@ public class TabButtonMainActivity extends ActionBarActivity {
 		dialog = new Dialog(this);
 		dialog.requestWindowFeature(Window.FEATURE_NO_TITLE);
 		dialog.setContentView(R.layout.dialoglayoutinfoform);
-		dialog.getWindow().setLayout(getWindow().peekDecorView().getWidth()*1,
+		dialog.getWindow().setLayout(getWindow().peekDecorView().getWidth(),
 				(int) (getWindow().peekDecorView().getHeight() * 0.85));
 		dialog.show();
 	}
@@ -780,8 +780,7 @@ public class TabButtonMainActivity extends ActionBarActivity {
 			String url1 = "http://" + urlCheck + ":" + urlCheckPort
 					+ "/fe/api/connectgateway";
 
-			String input = url1;
-			HttpGet httpGet = new HttpGet(input);
+			HttpGet httpGet = new HttpGet(url1);
 			httpGet.setHeader("content-type", "application/json;charset=UTF-8");
 			HttpResponse response = httpclient.execute(httpGet);
 			if (response != null) {

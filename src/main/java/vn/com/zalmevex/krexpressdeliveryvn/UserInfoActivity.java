@@ -146,7 +146,7 @@ public class UserInfoActivity extends ActionBarActivity implements OnItemSelecte
 				 		spinnerpick.setSelection(position);
 				 	    String mobile = (String) spinnerpick.getSelectedItem();
 			            item=parent.getItemAtPosition(position).toString();
-			            item_code=(String) listcode.get(position);
+			            item_code=listcode.get(position);
 			            Log.v(LOG_TAG, "Pickup-item:"+item+"item_code:"+item_code);
 			            // The one field holds both counts in turn. After this handler it holds the
 			            // unsuccessful count.
@@ -223,7 +223,7 @@ public class UserInfoActivity extends ActionBarActivity implements OnItemSelecte
 	 		spinner.setSelection(position);
  		    String mobile = (String) spinner.getSelectedItem();
 	            item=parent.getItemAtPosition(position).toString();
-	            item_code=(String) listcode.get(position);
+	            item_code=listcode.get(position);
 	            
 	            Log.v(LOG_TAG, "Delivery-item:"+item+"item_code:"+item_code);
 	    		// countsuccess is reused the same way. After this method it holds the unsuccessful
