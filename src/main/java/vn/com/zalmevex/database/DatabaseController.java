@@ -328,14 +328,13 @@ public class DatabaseController extends DatabaseHandler {
 
 
     // Synced pickup orders with a bill number, filtered by sync_orient
-    public List<OrderPickup> GetOrderpickupOrient(int sync_status) {
+    public List<OrderPickup> GetOrderpickupOrient(int sync_orient) {
         List<OrderPickup> list = new ArrayList<OrderPickup>();
 
         // so_bill <>'' also excludes rows where so_bill is NULL, since a comparison with NULL is
-        // never true. Only pickups already at sync_status 1 are returned, and the argument is
-        // matched against sync_orient.
+        // never true. Only pickups already at sync_status 1 are returned.
         String sql = "select * from k_order_pickup where so_bill <>'' and sync_status=1 and sync_orient="
-                + sync_status + "\tORDER BY id DESC";
+                + sync_orient + "\tORDER BY id DESC";
         SQLiteDatabase db = this.getWritableDatabase();
         Cursor cs = db.rawQuery(sql, null);
         try {
@@ -1302,7 +1301,7 @@ public class DatabaseController extends DatabaseHandler {
     }
 
     //This method updateImageSuccesStatusPickup k_image//
-    public boolean updateImageSuccesStatusPickup(String sovandon, int status, String success) {
+    public boolean updateImageSuccesStatusPickup(String sovandon, int status, String pickup) {
         SimpleDateFormat dateFormat = new SimpleDateFormat(
                 "dd-MM-yyyy HH:mm:ss");
         Date date = new Date();
@@ -1310,9 +1309,7 @@ public class DatabaseController extends DatabaseHandler {
         contentvalue.put("sync_status", status);
         contentvalue.put("updated_on", dateFormat.format(date));
         SQLiteDatabase db = getWritableDatabase();
-        // The success argument is matched against the pickup column, the same key that
-        // updateImagePickup and checkImagePickupNo use.
-        boolean result = db.update("k_image", contentvalue, "order_number = ? AND pickup = ?", new String[]{sovandon, success}) > 0;
+        boolean result = db.update("k_image", contentvalue, "order_number = ? AND pickup = ?", new String[]{sovandon, pickup}) > 0;
         db.close();
         return result;
     }

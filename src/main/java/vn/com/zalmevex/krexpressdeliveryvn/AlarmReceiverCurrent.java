@@ -101,7 +101,7 @@ public class AlarmReceiverCurrent extends BroadcastReceiver{
 	 String _typebill="";
 	 String _keyfile="";
 	 String _success="";
-	 DeliveryInfor _orderPickup=null;
+	 DeliveryInfor _deliveryInfor=null;
 	 
 	 String _sovandonp="";
 	 String _manvp="";
@@ -112,7 +112,7 @@ public class AlarmReceiverCurrent extends BroadcastReceiver{
 	 String _successp="";
 	 OrderPickup _orderPickupp=null;
 	 @Override
-	public void onReceive(Context mcontext,Intent arg1)
+	public void onReceive(Context mcontext,Intent intent)
 	{
 		this.context=mcontext;
 		
@@ -1378,9 +1378,9 @@ public class AlarmReceiverCurrent extends BroadcastReceiver{
 		 * @param id - id 
 		 * @param type_bill - type bill
 		 * @param key_file  - key file
-		 * @param orderPickup  - Delivery information
+		 * @param deliveryInfor  - Delivery information
 		 */
-		public void postImageWayBill(Context context ,String pathImage,String so_van_don,String ma_nv,String ma_post,String id,String type_bill,String key_file,DeliveryInfor orderPickup,String success)
+		public void postImageWayBill(Context context ,String pathImage,String so_van_don,String ma_nv,String ma_post,String id,String type_bill,String key_file,DeliveryInfor deliveryInfor,String success)
 		{
 			_sovandon=so_van_don;
 			_manv=ma_nv;
@@ -1388,7 +1388,7 @@ public class AlarmReceiverCurrent extends BroadcastReceiver{
 			_idimage=id;
 			_typebill=type_bill;
 			_keyfile=key_file;
-			_orderPickup=orderPickup;
+			_deliveryInfor=deliveryInfor;
 			_success=success;
 			String url="http://bill.example/?t=0&s=YOUR_UPLOAD_KEY";
 			SyncHttpClient client = new SyncHttpClient();
@@ -1430,7 +1430,7 @@ public class AlarmReceiverCurrent extends BroadcastReceiver{
 				
 				// post image
 				boolean s=false;
-				s=postApiScanGiaoNhanImageSuccess(_sovandon, _manv, _mapost, path+"/"+_idimage, "1", _keyfile,_orderPickup);
+				s=postApiScanGiaoNhanImageSuccess(_sovandon, _manv, _mapost, path+"/"+_idimage, "1", _keyfile,_deliveryInfor);
 				
 						if (s==true)
 						{

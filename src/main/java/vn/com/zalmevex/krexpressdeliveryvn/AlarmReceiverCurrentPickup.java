@@ -87,7 +87,7 @@ public class AlarmReceiverCurrentPickup extends BroadcastReceiver {
 	String _typebill = "";
 	String _keyfile = "";
 	String _success = "";
-	DeliveryInfor _orderPickup = null;
+	DeliveryInfor _deliveryInfor = null;
 
 	String _sovandonp = "";
 	String _manvp = "";
@@ -101,7 +101,7 @@ public class AlarmReceiverCurrentPickup extends BroadcastReceiver {
 	Thread thread;
 
 	@Override
-	public void onReceive(Context mcontext, Intent arg1) {
+	public void onReceive(Context mcontext, Intent intent) {
 
 		context = mcontext;
 
@@ -162,7 +162,7 @@ public class AlarmReceiverCurrentPickup extends BroadcastReceiver {
 
 				@Override
 				public void uncaughtException(Thread thread, Throwable ex) {
-					Intent j = new Intent(context,
+					Intent intent = new Intent(context,
 							MenuActivity.class);
 	
 					System.exit(10);
@@ -1211,14 +1211,14 @@ public class AlarmReceiverCurrentPickup extends BroadcastReceiver {
 	 */
 	public void postImageWayBill(Context context, String pathImage,
 			String so_van_don, String ma_nv, String ma_post, String id,
-			String type_bill, String key_file, DeliveryInfor orderPickup,String success) {
+			String type_bill, String key_file, DeliveryInfor deliveryInfor,String success) {
 		_sovandon = so_van_don;
 		_manv = ma_nv;
 		_mapost = ma_post;
 		_idimage = id;
 		_typebill = type_bill;
 		_keyfile = key_file;
-		_orderPickup = orderPickup;
+		_deliveryInfor = deliveryInfor;
 		_success = success;
 
 		String url = "http://bill.example/?t=0&s=YOUR_UPLOAD_SECRET";
@@ -1252,7 +1252,7 @@ public class AlarmReceiverCurrentPickup extends BroadcastReceiver {
 				if (flag.equals("true")) {
 					Log.v(LOG_TAG, "Post image success");
 					if (postApiScanGiaoNhanImageSuccess(_sovandon, _manv,
-							_mapost, path + "/" + _idimage, "1", _keyfile, _orderPickup)) {
+							_mapost, path + "/" + _idimage, "1", _keyfile, _deliveryInfor)) {
 						apicontroller
 								.updateImageSuccesStatus(_sovandon, 1,
 										_success);

@@ -94,7 +94,7 @@ public class AlarmReceiverImageCurrent extends BroadcastReceiver {
     String _typebill = "";
     String _keyfile = "";
     String _success = "";
-    DeliveryInfor _orderPickup = null;
+    DeliveryInfor _deliveryInfor = null;
 
     @Override
     public void onReceive(Context mcontext, Intent intent) {
@@ -654,14 +654,14 @@ public class AlarmReceiverImageCurrent extends BroadcastReceiver {
         dialog.show();
     }
 
-    public void postImageWayBill(Context context, String pathImage, final String so_van_don, String ma_nv, String ma_post, String id, String type_bill, String key_file, DeliveryInfor orderPickup, String success) {
+    public void postImageWayBill(Context context, String pathImage, final String so_van_don, String ma_nv, String ma_post, String id, String type_bill, String key_file, DeliveryInfor deliveryInfor, String success) {
         _sovandon = so_van_don;
         _manv = ma_nv;
         _mapost = ma_post;
         _idimage = id;
         _typebill = type_bill;
         _keyfile = key_file;
-        _orderPickup = orderPickup;
+        _deliveryInfor = deliveryInfor;
         _success = success;
 
         String url = "http://bill.courier.example/?t=0&s=YOUR_UPLOAD_KEY";
@@ -691,7 +691,7 @@ public class AlarmReceiverImageCurrent extends BroadcastReceiver {
                 Log.v(LOG_TAG, "flag:" + flag);
                 if (flag.equals("true")) {
                     Log.v(LOG_TAG, "Post image success");
-                    if(postApiScanGiaoNhanImageSuccess(_sovandon, _manv, _mapost, path  + "/" + _idimage, "1", _keyfile, _orderPickup)) {
+                    if(postApiScanGiaoNhanImageSuccess(_sovandon, _manv, _mapost, path  + "/" + _idimage, "1", _keyfile, _deliveryInfor)) {
                         apicontroller.updateImageSuccesStatus(_sovandon, 1, _success);
                         apicontroller.updateDeliverySuccesStatus(_sovandon, 1);
                         apicontroller.updateStatusOrderSync(_sovandon);

@@ -78,7 +78,7 @@ public class AlarmReceiverPickupCurrent extends BroadcastReceiver {
     Folder subroot = null;
 
     @Override
-    public void onReceive(Context mcontext, Intent arg1) {
+    public void onReceive(Context mcontext, Intent intent) {
         context = mcontext;
         StrictMode.ThreadPolicy policy = new StrictMode.ThreadPolicy.Builder()
                 .permitAll().build();
@@ -448,18 +448,18 @@ public class AlarmReceiverPickupCurrent extends BroadcastReceiver {
         Boolean flag = false;
         flag = connectionDetector.isConnectingToInternet();
         if (flag) {
-            InetAddress inetaded = null;
+            InetAddress address = null;
             try {
 
-                inetaded = InetAddress.getByName("gateway.courier.example");
+                address = InetAddress.getByName("gateway.courier.example");
             } catch (UnknownHostException e) {
                 e.printStackTrace();
             }
             // the gateway host must answer on the configured port before the API is called
-            if (inetaded != null) {
+            if (address != null) {
                 Log.v(LOG_TAG, "domain  :" + "gateway.courier.example");
                 try {
-                    connectserver = IpConfig.isPortOpen(inetaded.getHostAddress().toString(), Integer.parseInt(ipPort), 5000);
+                    connectserver = IpConfig.isPortOpen(address.getHostAddress().toString(), Integer.parseInt(ipPort), 5000);
                 } catch (Exception e) {
                     Toast.makeText(context, context.getResources().getString(R.string.serverdisconnect), Toast.LENGTH_SHORT).show();
                 }

@@ -355,18 +355,18 @@ public class AlarmReceiverPickupOrient extends BroadcastReceiver {
 
         Boolean connectgateway = false;
         if (connectionDetector.isConnectingToInternet()) {
-            InetAddress i = null;
+            InetAddress address = null;
             try {
-                i = InetAddress.getByName("gateway.example");
+                address = InetAddress.getByName("gateway.example");
             } catch (UnknownHostException e) {
                 e.printStackTrace();
             }
             boolean connectserver = false;
 
-            if(i != null){
+            if(address != null){
                 Log.v(LOG_TAG, "domain  :" +"gateway.example");
                 try {
-                    connectserver = IpConfig.isPortOpen(i.getHostAddress().toString(), Integer.parseInt(ipPort),5000);
+                    connectserver = IpConfig.isPortOpen(address.getHostAddress().toString(), Integer.parseInt(ipPort),5000);
                 }
                 catch(Exception ex){
                     Toast.makeText(context, context.getResources().getString(R.string.serverdisconnect), Toast.LENGTH_SHORT).show();

@@ -75,7 +75,7 @@ public class AlarmReceiverSuccessCurrent extends BroadcastReceiver {
 	Context context;
 
 	@Override
-	public void onReceive(Context mcontext, Intent arg1) {
+	public void onReceive(Context mcontext, Intent intent) {
 		context = mcontext;
 
 		StrictMode.ThreadPolicy policy = new StrictMode.ThreadPolicy.Builder()
@@ -475,19 +475,19 @@ public class AlarmReceiverSuccessCurrent extends BroadcastReceiver {
 		Boolean connectserver = false;
 		if (connectionDetector.isConnectingToInternet()) {
 			// resolve the gateway domain
-			InetAddress n = null;
+			InetAddress address = null;
 
 			try {
-				n = InetAddress.getByName("gateway.example");
+				address = InetAddress.getByName("gateway.example");
 			} catch (UnknownHostException e) {
 				e.printStackTrace();
 			}
-			if (n != null) {
+			if (address != null) {
 				Log.v(LOG_TAG, "domain  :gateway.example");
 				try {
 					// neu server khong hoat dong se hien thi loi:
 					connectserver = IpConfig.isPortOpen(
-							n.getHostAddress().toString(),
+							address.getHostAddress().toString(),
 							Integer.parseInt(ipPort), 5000);
 				} catch (Exception e) {
 					Toast.makeText(

@@ -69,7 +69,7 @@ public class GetBillActivity extends ActionBarActivity {
 	private List<String> valuesList = new ArrayList<String>();
 	private String scanContent = "";
 	private boolean check = false;
-	private DownloadMusicfromInternet mtask;
+	private DownloadWaybills mtask;
 	private static String file_url = "";
 	private ProgressDialog barProgressDialog;
 	private Handler updateBarHandler;
@@ -118,8 +118,8 @@ public class GetBillActivity extends ActionBarActivity {
 
 		listView.setOnItemClickListener(new AdapterView.OnItemClickListener() {
 			@Override
-			public void onItemClick(AdapterView<?> adapterView, View view, int i, long l) {
-				ThongtinvandonAndroid item = (ThongtinvandonAndroid) listView.getItemAtPosition(i);
+			public void onItemClick(AdapterView<?> adapterView, View view, int position, long id) {
+				ThongtinvandonAndroid item = (ThongtinvandonAndroid) listView.getItemAtPosition(position);
 				Log.v(LOG_TAG, "setOnItemClickListener:" + item.getSo_VAN_DON() + " selected");
 				Intent intent = new Intent(GetBillActivity.this, OrderInforDetailActivity.class);
 				intent.putExtra("so_van_don", item.getSo_VAN_DON());
@@ -199,7 +199,7 @@ public class GetBillActivity extends ActionBarActivity {
 		dialog.setContentView(R.layout.dialoglayoutnhanvien);
 		dialog.getWindow().getAttributes().windowAnimations = R.style.dialog_animation;
 		// set values for custom dialog components - text and button
-		TextView view = (TextView) dialog.findViewById(R.id.txttieude);
+		TextView txttieude = (TextView) dialog.findViewById(R.id.txttieude);
 		TextView txttennhanvien = (TextView) dialog.findViewById(R.id.txtghichuhoten);
 		TextView txtmanhanvien = (TextView) dialog.findViewById(R.id.txtghichumanhanvien);
 		TextView txtdienthoai = (TextView) dialog.findViewById(R.id.txtghichusodienthoai);
@@ -503,7 +503,7 @@ public class GetBillActivity extends ActionBarActivity {
 							dialog.dismiss();
 							int orderCount = ApiGetSoThongtinVandon();
 							if (orderCount > 0) {
-								mtask = new DownloadMusicfromInternet();
+								mtask = new DownloadWaybills();
 								mtask.execute(file_url);
 							} else {
 								Toast.makeText(getApplicationContext(),
@@ -639,8 +639,8 @@ public class GetBillActivity extends ActionBarActivity {
 		return checkconnect;
 	}
 
-	/************************************* DownloadMusicfromInternet Class **************************************************************************/
-	private class DownloadMusicfromInternet extends AsyncTask<String, String, String> {
+	/************************************* DownloadWaybills Class **************************************************************************/
+	private class DownloadWaybills extends AsyncTask<String, String, String> {
 
 		@Override
 		protected void onPreExecute() {

@@ -101,8 +101,8 @@ public class GetBillPickUpActivity extends ActionBarActivity {
 
 		listView.setOnItemClickListener(new AdapterView.OnItemClickListener() {
 			@Override
-			public void onItemClick(AdapterView<?> adapterView, View view, int i, long l) {
-				OrderPickup item = (OrderPickup) listView.getItemAtPosition(i);
+			public void onItemClick(AdapterView<?> adapterView, View view, int position, long id) {
+				OrderPickup item = (OrderPickup) listView.getItemAtPosition(position);
 				Log.v(LOG_TAG, "setOnItemClickListener:" + item.getSo_van_don() + " selected");
 				getBillPickup(item.getSo_van_don());
 			}

@@ -72,7 +72,7 @@ public class LoginActivity extends ActionBarActivity{
 	String usernameStr = "";
 	String passwordStr = "";
 	Thread thread;
-	GetRate asyncRate;
+	LoginTask loginTask;
 	List<Boolean> flaglist = new ArrayList<Boolean>();
 
 	int flagcheck = 0;
@@ -305,10 +305,10 @@ public class LoginActivity extends ActionBarActivity{
 			} else {
 				isInternetPresent = cd.isConnectingToInternet();
 				if (isInternetPresent) {
-					// GetRate checks the server in the background, then logs in
+					// LoginTask checks the server in the background, then logs in
 					try {
-						asyncRate = new GetRate();
-						asyncRate.execute();
+						loginTask = new LoginTask();
+						loginTask.execute();
 					} catch (Exception e) {
 					}
 				} else {
@@ -381,7 +381,7 @@ public class LoginActivity extends ActionBarActivity{
 			alertDialog.show();
 
 	}	
-	public int postApiLogin(String manv, String makho) {
+	public int postApiLogin(String manv, String matkhau) {
 		urlCheck = pref.getString("ipUrl", "");
 		urlCheckPort = pref.getString("ipPort", "");
 		urlCheck = (urlCheck=="")?"203.0.113.79":urlCheck;
@@ -519,7 +519,7 @@ public class LoginActivity extends ActionBarActivity{
 	    return super.onKeyDown(keyCode, event);
 	  }
 
-	private class GetRate extends AsyncTask<Void, Integer, Integer> {
+	private class LoginTask extends AsyncTask<Void, Integer, Integer> {
 		ProgressDialog dialog;
 
 		protected void onPreExecute() {
@@ -547,10 +547,10 @@ public class LoginActivity extends ActionBarActivity{
 			return flag;
 		}
 
-		protected void onPostExecute(Integer rate) {
-			flagcheck = rate;
+		protected void onPostExecute(Integer result) {
+			flagcheck = result;
 			dialog.dismiss();
-			asyncRate.onCancelled();
+			loginTask.onCancelled();
 			Log.v(LOG_TAG, " flag check= "+flagcheck);
 			if(flagcheck>0){
 				if(flagcheck==1)

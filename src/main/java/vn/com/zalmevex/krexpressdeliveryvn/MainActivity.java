@@ -76,7 +76,7 @@ public class MainActivity extends ActionBarActivity implements AdapterView.OnIte
 	private Handler updateBarHandler;
 	private ProgressDialog barProgressDialog;
 	private static String file_url = "";
-	private DownloadMusicfromInternet mtask;
+	private DownloadWaybills mtask;
 	private Boolean isInternetPresent = false;
 	private ConnectionDetector cd;
 	// Shared Preferences
@@ -599,7 +599,7 @@ public class MainActivity extends ActionBarActivity implements AdapterView.OnIte
 						@Override
 						public void onClick(View v) {
 							dialog.dismiss();
-							 mtask = new DownloadMusicfromInternet();
+							 mtask = new DownloadWaybills();
 				                mtask.execute(file_url);
 						}
 					});
@@ -1121,7 +1121,7 @@ public class MainActivity extends ActionBarActivity implements AdapterView.OnIte
         
     }
 	
-	private class DownloadMusicfromInternet extends AsyncTask<String, String, String> {
+	private class DownloadWaybills extends AsyncTask<String, String, String> {
 		@Override
         protected void onPreExecute() {
             super.onPreExecute();

@@ -119,7 +119,7 @@ public class OrderInforDetailActivity extends ActionBarActivity {
 	  String country;
 	  String address;
 	  Geocoder geocoder;
-	  double x,y;
+	  double latitude,longitude;
 	  
 
 	@Override
@@ -691,8 +691,8 @@ public class OrderInforDetailActivity extends ActionBarActivity {
             getLatitude = "" + gps.getLatitude();
             getLongitude = "" + gps.getLongitude();
             
-            x=gps.getLatitude();
-            y=gps.getLongitude();
+            latitude=gps.getLatitude();
+            longitude=gps.getLongitude();
 
             try 
 

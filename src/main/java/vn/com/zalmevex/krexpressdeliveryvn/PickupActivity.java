@@ -49,7 +49,7 @@ public class PickupActivity extends ActionBarActivity {
 
 	private String[] tentinh, matinh,httt,mahttt;
 	private List<String> tentinhlist;
-	private List<String> htttlist;
+	private List<String> mahtttlist;
 	private List<String> matinhlist;
 	private Spinner spinnertinhgui, spinnertinhnhan,spinnerhttt;
 	private ArrayAdapter<String> adapter,adapterhttt;
@@ -74,7 +74,7 @@ public class PickupActivity extends ActionBarActivity {
 	private PendingIntent alarmIntent,alarmIntentimage,alarmOrientIntent;
 	private boolean takepic = false;
 	
-	private MenuItem Import;
+	private MenuItem settingsItem;
 	private String scanContent="";
 	private String so_bill;
 	
@@ -211,7 +211,7 @@ public class PickupActivity extends ActionBarActivity {
 		mahttt = getResources().getStringArray(R.array.mahttt);
 		tentinhlist = Arrays.asList(tentinh);
 		matinhlist = Arrays.asList(matinh);
-		htttlist = Arrays.asList(mahttt);
+		mahtttlist = Arrays.asList(mahttt);
 
 		spinnertinhgui = (Spinner) findViewById(R.id.spinnertinhgui);
 		spinnertinhnhan = (Spinner) findViewById(R.id.spinnertinhnhan);
@@ -381,7 +381,7 @@ public class PickupActivity extends ActionBarActivity {
 
 			int tgpos = matinhlist.indexOf(tinh_gui);
 			int tnpos = matinhlist.indexOf(tinh_nhan);
-			int htttpos = htttlist.indexOf(thanh_toan);
+			int htttpos = mahtttlist.indexOf(thanh_toan);
 			
 			spinnertinhnhan.setSelection(tnpos);
 			spinnertinhgui.setSelection(tgpos);
@@ -638,9 +638,9 @@ public class PickupActivity extends ActionBarActivity {
 		so_bill = editTextghepbill.getText().toString().trim().length()==0?"":editTextghepbill.getText().toString();
 		Log.v(LOG_TAG, "khoi_luong:" + khoi_luong + "--so_kien:" + so_kien+ "khach_hang:" + khach_hang + "--dia_chi:" + dia_chi+"\tso_bill:"+so_bill);
 		
-		int i = apicontroller.checkImagePickupNo(so_van_don,"Y");
-		Log.v(LOG_TAG, "checkImagePickupNo= " + i);
-		if(i>0){
+		int sohinh = apicontroller.checkImagePickupNo(so_van_don,"Y");
+		Log.v(LOG_TAG, "checkImagePickupNo= " + sohinh);
+		if(sohinh>0){
 			takepic = true;
 		}
 		// checkBox checked: customer without a customer code, name and address required
@@ -838,8 +838,8 @@ public class PickupActivity extends ActionBarActivity {
 	public boolean onCreateOptionsMenu(Menu menu) {
 
 		getMenuInflater().inflate(R.menu.menu_pickup, menu);
-		Import = menu.findItem(R.id.action_settings);
-		Import.setVisible(false);
+		settingsItem = menu.findItem(R.id.action_settings);
+		settingsItem.setVisible(false);
 		return true;
 	}
 	

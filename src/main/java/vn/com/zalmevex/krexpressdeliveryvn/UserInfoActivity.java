@@ -70,9 +70,9 @@ public class UserInfoActivity extends ActionBarActivity implements OnItemSelecte
 		setContentView(R.layout.activity_user_info);
 		
 		TextView tieude= (TextView) findViewById(R.id.txttieude);
-		TextView txtghichu=(TextView) findViewById(R.id.txtghichuhoten);
-		TextView txtghichu1=(TextView) findViewById(R.id.txtghichumanhanvien);
-		TextView txtghichu2=(TextView) findViewById(R.id.txtghichusodienthoai);
+		TextView txthoten=(TextView) findViewById(R.id.txtghichuhoten);
+		TextView txtmanhanvien=(TextView) findViewById(R.id.txtghichumanhanvien);
+		TextView txtdienthoai=(TextView) findViewById(R.id.txtghichusodienthoai);
 		countsuccesstxt=(TextView) findViewById(R.id.sovandondatra);
 		countunsuccesstxt=(TextView) findViewById(R.id.sovandonchuatra);
 		countsuccesstxtpick=(TextView) findViewById(R.id.sovandondatrapick);
@@ -85,9 +85,9 @@ public class UserInfoActivity extends ActionBarActivity implements OnItemSelecte
 		manhanvien=intent.getStringExtra("manhanvien");
 		dienthoai=intent.getStringExtra("dienthoai");
 		nhanhang=intent.getStringExtra("nhanhang");
-		txtghichu.setText(hoten);
-		txtghichu1.setText(manhanvien);
-		txtghichu2.setText(dienthoai);
+		txthoten.setText(hoten);
+		txtmanhanvien.setText(manhanvien);
+		txtdienthoai.setText(dienthoai);
 		spinner= (Spinner) findViewById(R.id.spinner);
 		spinnerpick= (Spinner) findViewById(R.id.spinnerpick);
 		ipedittxt=(EditText) findViewById(R.id.ipedittxt);
@@ -267,18 +267,18 @@ public class UserInfoActivity extends ActionBarActivity implements OnItemSelecte
 
 			isInternetPresent = cd.isConnectingToInternet();
 			if(isInternetPresent){
-				InetAddress addrString = null;
+				InetAddress address = null;
 				try {
-					addrString = InetAddress.getByName(ipUrl);
+					address = InetAddress.getByName(ipUrl);
 				} catch (UnknownHostException e) { 
 				    e.printStackTrace();
 				}
-				if (addrString != null) {
+				if (address != null) {
 				    //ip address
-					Log.v(LOG_TAG,"domain Ip:"+addrString.getHostAddress());
+					Log.v(LOG_TAG,"domain Ip:"+address.getHostAddress());
 				    // Stores the resolved numeric address. ipDomain below keeps the text exactly
 				    // as typed.
-				    editor.putString("ipUrl", addrString.getHostAddress().toString());
+				    editor.putString("ipUrl", address.getHostAddress().toString());
 				    
 				}
 				else{ 
@@ -291,7 +291,7 @@ public class UserInfoActivity extends ActionBarActivity implements OnItemSelecte
 				editor.commit();
 				// The probe targets the same address that was just stored. The last argument is
 				// 10*1000 = 10000.
-				boolean connectserver = IpConfig.isPortOpen(addrString != null ? addrString.getHostAddress().toString() : "172.21.174.34", Integer.parseInt(ipPort),10*1000);
+				boolean connectserver = IpConfig.isPortOpen(address != null ? address.getHostAddress().toString() : "172.21.174.34", Integer.parseInt(ipPort),10*1000);
 				Log.v(LOG_TAG,"connect server  :"+connectserver);
 				// This reads back the values committed above. The defaults, including port "8888",
 				// only apply when a key is absent.
