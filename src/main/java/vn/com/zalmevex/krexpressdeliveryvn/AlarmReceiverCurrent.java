@@ -826,23 +826,23 @@ public class AlarmReceiverCurrent extends BroadcastReceiver{
 					
 					// list children
 					ItemIterable<CmisObject> children = root.getChildren();
-					for (CmisObject o5 : children) {
+					for (CmisObject rootChild : children) {
 						
-						if (o5.getName().contains("Shared"))
+						if (rootChild.getName().contains("Shared"))
 						{
-							root=(Folder) o5;
-							ItemIterable<CmisObject> children1 = root.getChildren();
-							for (CmisObject o1 : children1) {
-								if (o1.getName().equals(post))
+							root=(Folder) rootChild;
+							ItemIterable<CmisObject> sharedChildren = root.getChildren();
+							for (CmisObject sharedChild : sharedChildren) {
+								if (sharedChild.getName().equals(post))
 								{
-									root=(Folder) o1;		
-									ItemIterable<CmisObject> children2 = root.getChildren();
-									for (CmisObject o2 : children2) {
+									root=(Folder) sharedChild;		
+									ItemIterable<CmisObject> postChildren = root.getChildren();
+									for (CmisObject postChild : postChildren) {
 										
-										if (o2.getName().contains("pink"))
+										if (postChild.getName().contains("pink"))
 										{
-											Log.d(LOG_TAG,"CmisObject current folder: " + o2.getName());
-											root=(Folder) o2;	
+											Log.d(LOG_TAG,"CmisObject current folder: " + postChild.getName());
+											root=(Folder) postChild;	
 											subroot=root;
 										}
 									}
@@ -898,23 +898,23 @@ public class AlarmReceiverCurrent extends BroadcastReceiver{
 					
 					// list children
 					ItemIterable<CmisObject> children = root.getChildren();
-					for (CmisObject o5 : children) {
-						System.out.println(o5.getName());
-						if (o5.getName().contains("Shared"))
+					for (CmisObject rootChild : children) {
+						System.out.println(rootChild.getName());
+						if (rootChild.getName().contains("Shared"))
 						{
-							root=(Folder) o5;
-							ItemIterable<CmisObject> children1 = root.getChildren();
-							for (CmisObject o1 : children1) {
-								if (o1.getName().equals(post))
+							root=(Folder) rootChild;
+							ItemIterable<CmisObject> sharedChildren = root.getChildren();
+							for (CmisObject sharedChild : sharedChildren) {
+								if (sharedChild.getName().equals(post))
 								{
-									root=(Folder) o1;		
-									ItemIterable<CmisObject> children2 = root.getChildren();
-									for (CmisObject o2 : children2) {
+									root=(Folder) sharedChild;		
+									ItemIterable<CmisObject> postChildren = root.getChildren();
+									for (CmisObject postChild : postChildren) {
 										
-										if (o2.getName().contains("white"))
+										if (postChild.getName().contains("white"))
 										{
-											Log.d(LOG_TAG,"CmisObject current folder: " + o2.getName());
-											root=(Folder) o2;	
+											Log.d(LOG_TAG,"CmisObject current folder: " + postChild.getName());
+											root=(Folder) postChild;	
 											subrootpickup=root;
 										}
 									}

@@ -297,9 +297,9 @@ public class AlarmReceiverCurrentPickup extends BroadcastReceiver {
 
 				Log.v(LOG_TAG, "status sync:" + flagpost);
 			}
-		} catch (Exception ex2) {
+		} catch (Exception e) {
 			Log.v(LOG_TAG, "Can not sync to server");
-			ex2.printStackTrace();
+			e.printStackTrace();
 		}
 		return flagpost;
 	}
@@ -373,9 +373,9 @@ public class AlarmReceiverCurrentPickup extends BroadcastReceiver {
 
 				Log.v(LOG_TAG, "status sync:" + flagpost);
 			}
-		} catch (Exception ex2) {
+		} catch (Exception e) {
 			Log.v(LOG_TAG, "Can not sync to server");
-			ex2.printStackTrace();
+			e.printStackTrace();
 		}
 		return flagpost;
 	}
@@ -429,10 +429,10 @@ public class AlarmReceiverCurrentPickup extends BroadcastReceiver {
 
 		}
 
-		catch (Exception ex2) {
+		catch (Exception e) {
 
 			Log.v(LOG_TAG, "Can not Post");
-			ex2.printStackTrace();
+			e.printStackTrace();
 		}
 
 		return flagpost;
@@ -487,9 +487,9 @@ public class AlarmReceiverCurrentPickup extends BroadcastReceiver {
 
 		}
 
-		catch (Exception ex2) {
+		catch (Exception e) {
 			Log.v(LOG_TAG, "Can not Post");
-			ex2.printStackTrace();
+			e.printStackTrace();
 		}
 
 		return flagpost;
@@ -544,10 +544,10 @@ public class AlarmReceiverCurrentPickup extends BroadcastReceiver {
 
 		}
 
-		catch (Exception ex2) {
+		catch (Exception e) {
 
 			Log.v(LOG_TAG, "Can not Post");
-			ex2.printStackTrace();
+			e.printStackTrace();
 		}
 
 		return flagpost;
@@ -602,10 +602,10 @@ public class AlarmReceiverCurrentPickup extends BroadcastReceiver {
 			Log.v(LOG_TAG, "Post OK" + respStr + flag);
 		}
 
-		catch (Exception ex2) {
+		catch (Exception e) {
 
 			Log.v(LOG_TAG, "Can not Post");
-			ex2.printStackTrace();
+			e.printStackTrace();
 		}
 
 		return flagpost;
@@ -656,10 +656,10 @@ public class AlarmReceiverCurrentPickup extends BroadcastReceiver {
 			Log.v(LOG_TAG, "Post OK" + respStr + flag);
 		}
 
-		catch (Exception ex2) {
+		catch (Exception e) {
 
 			Log.v(LOG_TAG, "Can not Post");
-			ex2.printStackTrace();
+			e.printStackTrace();
 		}
 
 		return flagpost;
@@ -704,27 +704,27 @@ public class AlarmReceiverCurrentPickup extends BroadcastReceiver {
 
 		ItemIterable<CmisObject> children = root.getChildren();
 		Folder subChildFolder;
-		Folder subChildFolder1;
-		Folder subChildFolder2;
+		Folder postFolder;
+		Folder billFolder;
 
-		for (CmisObject o5 : children) {
-			if ((o5.getName()).contains("Shared")) {
+		for (CmisObject rootChild : children) {
+			if ((rootChild.getName()).contains("Shared")) {
 
-				subChildFolder = (Folder) o5;
-				ItemIterable<CmisObject> children1 = subChildFolder
+				subChildFolder = (Folder) rootChild;
+				ItemIterable<CmisObject> sharedChildren = subChildFolder
 						.getChildren();
-				for (CmisObject os : children1) {
-					if ((os.getName()).equals(post)) {
+				for (CmisObject sharedChild : sharedChildren) {
+					if ((sharedChild.getName()).equals(post)) {
 
-						subChildFolder1 = (Folder) os;
-						ItemIterable<CmisObject> children2 = subChildFolder1
+						postFolder = (Folder) sharedChild;
+						ItemIterable<CmisObject> postChildren = postFolder
 								.getChildren();
-						for (CmisObject os2 : children2) {
-							if ((os2.getName()).contains("pink")) {
+						for (CmisObject postChild : postChildren) {
+							if ((postChild.getName()).contains("pink")) {
 								Log.d(LOG_TAG, "CmisObject current folder: "
-										+ os2.getName());
-								subChildFolder2 = (Folder) os2;
-								subroot = subChildFolder2;
+										+ postChild.getName());
+								billFolder = (Folder) postChild;
+								subroot = billFolder;
 							}
 						}
 
@@ -781,28 +781,28 @@ public class AlarmReceiverCurrentPickup extends BroadcastReceiver {
 
 		ItemIterable<CmisObject> children = root.getChildren();
 		Folder subChildFolder;
-		Folder subChildFolder1;
-		Folder subChildFolder2;
+		Folder postFolder;
+		Folder billFolder;
 
-		for (CmisObject o5 : children) {
-			System.out.println(o5.getName());
-			if ((o5.getName()).contains("Shared")) {
+		for (CmisObject rootChild : children) {
+			System.out.println(rootChild.getName());
+			if ((rootChild.getName()).contains("Shared")) {
 
-				subChildFolder = (Folder) o5;
-				ItemIterable<CmisObject> children1 = subChildFolder
+				subChildFolder = (Folder) rootChild;
+				ItemIterable<CmisObject> sharedChildren = subChildFolder
 						.getChildren();
-				for (CmisObject os : children1) {
-					if ((os.getName()).equals(post)) {
+				for (CmisObject sharedChild : sharedChildren) {
+					if ((sharedChild.getName()).equals(post)) {
 
-						subChildFolder1 = (Folder) os;
-						ItemIterable<CmisObject> children2 = subChildFolder1
+						postFolder = (Folder) sharedChild;
+						ItemIterable<CmisObject> postChildren = postFolder
 								.getChildren();
-						for (CmisObject os2 : children2) {
-							if ((os2.getName()).contains("white")) {
+						for (CmisObject postChild : postChildren) {
+							if ((postChild.getName()).contains("white")) {
 								Log.d(LOG_TAG, "CmisObject current folder: "
-										+ os2.getName());
-								subChildFolder2 = (Folder) os2;
-								subrootpickup = subChildFolder2;
+										+ postChild.getName());
+								billFolder = (Folder) postChild;
+								subrootpickup = billFolder;
 							}
 						}
 
@@ -867,10 +867,10 @@ public class AlarmReceiverCurrentPickup extends BroadcastReceiver {
 
 		}
 
-		catch (Exception ex2) {
+		catch (Exception e) {
 
 			Log.v(LOG_TAG, "Can not Post");
-			ex2.printStackTrace();
+			e.printStackTrace();
 		}
 
 		return flagpost;
@@ -930,10 +930,10 @@ public class AlarmReceiverCurrentPickup extends BroadcastReceiver {
 
 		}
 
-		catch (Exception ex2) {
+		catch (Exception e) {
 
 			Log.v("LOG_TAG", "Can not Post");
-			ex2.printStackTrace();
+			e.printStackTrace();
 		}
 
 		return flagpost;
@@ -1008,10 +1008,10 @@ public class AlarmReceiverCurrentPickup extends BroadcastReceiver {
 			}
 		}
 
-		catch (Exception ex2) {
+		catch (Exception e) {
 
 			Log.v("LOG_TAG", "Can not Post");
-			ex2.printStackTrace();
+			e.printStackTrace();
 		}
 		Log.v(LOG_TAG, "Post order pickup and image success" + flagpost);
 		return flagpost;

@@ -491,14 +491,14 @@ public class AlarmReceiverImageCurrent extends BroadcastReceiver {
                     Log.d(LOG_TAG, "CmisObject   root folder: " + subChild.getName());
                     if (subChild.getName().equals(post)) {
                         Log.d(LOG_TAG, "CmisObject os.getName().contains(post):" + subChild.getName().equals(post));
-                        final Folder subChildFolder1 = (Folder) subChild;
-                        children = subChildFolder1.getChildren();
+                        final Folder postFolder = (Folder) subChild;
+                        children = postFolder.getChildren();
                         for (CmisObject subSubChild : children) {
                             Log.d(LOG_TAG, "CmisObject   subroot folder: " + subSubChild.getName());
                             if (subSubChild.getName().contains("pink")) {
                                 Log.d(LOG_TAG, "CmisObject current folder: " + subSubChild.getName());
-                                final Folder subChildFolder2 = (Folder) subSubChild;
-                                subroot = subChildFolder2;
+                                final Folder billFolder = (Folder) subSubChild;
+                                subroot = billFolder;
                             }
                         }
                     }

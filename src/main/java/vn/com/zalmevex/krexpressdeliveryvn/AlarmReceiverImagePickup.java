@@ -492,9 +492,9 @@ public class AlarmReceiverImagePickup extends BroadcastReceiver{
 				if (rootChild.getName().contains("Shared")) {
 					Folder subChildFolder = (Folder) rootChild;
 					
-					ItemIterable<CmisObject> children1 = subChildFolder
+					ItemIterable<CmisObject> sharedChildren = subChildFolder
 							.getChildren();
-					for (CmisObject subChild : children1) {
+					for (CmisObject subChild : sharedChildren) {
 						Log.d(LOG_TAG,
 								"CmisObject contains root folder: "
 										+ subChild.getName());
@@ -503,19 +503,19 @@ public class AlarmReceiverImagePickup extends BroadcastReceiver{
 							Log.d(LOG_TAG,
 									"CmisObject os.getName().equals(post): "
 											+ subChild.getName().equals(post));
-							Folder subChildFolder1 = (Folder) subChild;
-							ItemIterable<CmisObject> children2 = subChildFolder1
+							Folder postFolder = (Folder) subChild;
+							ItemIterable<CmisObject> postChildren = postFolder
 									.getChildren();
-							for (CmisObject subChild2 : children2) {
+							for (CmisObject postChild : postChildren) {
 								Log.d(LOG_TAG,
 										"CmisObject contains subroot folder: "
-												+ subChild2.getName());
-								if (subChild2.getName().contains("white")) {
+												+ postChild.getName());
+								if (postChild.getName().contains("white")) {
 									Log.d(LOG_TAG,
 											"CmisObject current folder: "
-													+ subChild2.getName());
-									Folder subChildFolder2 = (Folder) subChild2;
-									subroot = subChildFolder2;
+													+ postChild.getName());
+									Folder billFolder = (Folder) postChild;
+									subroot = billFolder;
 								}
 							}
 						}

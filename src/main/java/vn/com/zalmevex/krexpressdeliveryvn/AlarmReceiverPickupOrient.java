@@ -299,8 +299,8 @@ public class AlarmReceiverPickupOrient extends BroadcastReceiver {
         for (CmisObject o : children) {
             System.out.println(o.getName());
             if(o.getName().contains("Kerry Image")) {
-                Folder ofoo = (Folder)o;
-                subroot = ofoo;
+                Folder subChildFolder = (Folder)o;
+                subroot = subChildFolder;
                 Log.d(LOG_TAG, "CmisObject contains Kerry Image: " + o.getName().contains("Kerry Image"));
             }
             Log.d(LOG_TAG, "CmisObject o: " + o.getName());

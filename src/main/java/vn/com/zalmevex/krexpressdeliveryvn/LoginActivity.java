@@ -262,9 +262,9 @@ public class LoginActivity extends ActionBarActivity{
 		            Settings.Secure.ANDROID_ID);
 		}
 		String mPhoneNumber = tm.getLine1Number();
-		String getSimSerialNumber = tm.getSimSerialNumber(); 
+		String simSerialNumber = tm.getSimSerialNumber(); 
 		Log.v("TakePhotoActivity", " identifier:"+identifier+"\nmPhoneNumber:"+mPhoneNumber+
-				"\ngetSimSerialNumber:"+getSimSerialNumber+"\n");
+				"\ngetSimSerialNumber:"+simSerialNumber+"\n");
 		return identifier;
 	}
 
