@@ -144,7 +144,7 @@ public class UserInfoActivity extends ActionBarActivity implements OnItemSelecte
 			 @Override
 		        public void onItemSelected(AdapterView<?> parent, View view, int position, long id) {
 				 		spinnerpick.setSelection(position);
-				 	    String mobile = (String) spinnerpick.getSelectedItem();
+				 	    String thang = (String) spinnerpick.getSelectedItem();
 			            item=parent.getItemAtPosition(position).toString();
 			            item_code=listcode.get(position);
 			            Log.v(LOG_TAG, "Pickup-item:"+item+"item_code:"+item_code);
@@ -221,7 +221,7 @@ public class UserInfoActivity extends ActionBarActivity implements OnItemSelecte
 		    Log.v(LOG_TAG,"R.id.spinner:"+R.id.spinner);
 		    Log.v(LOG_TAG,"R.id.spinnerpick:"+R.id.spinnerpick);
 	 		spinner.setSelection(position);
- 		    String mobile = (String) spinner.getSelectedItem();
+ 		    String thang = (String) spinner.getSelectedItem();
 	            item=parent.getItemAtPosition(position).toString();
 	            item_code=listcode.get(position);
 	            
